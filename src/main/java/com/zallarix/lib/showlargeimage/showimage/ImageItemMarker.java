@@ -1,0 +1,8 @@
+package com.zallarix.lib.showlargeimage.showimage;
+
+/**
+ * Marker type with no methods.
+ */
+public interface ImageItemMarker{
+
+}

@@ -1,0 +1,50 @@
+package com.zallarix.pushservice.sdk.global;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.internal.ClientComms;
+import com.zallarix.pushservice.sdk.shared.LogProxy;
+
+import org.b.c_2;
+
+public class AlarmReceiver extends BroadcastReceiver {
+   private PowerManager.WakeLock mWakeLock;
+   private static final String WAKE_LOCK_TAG = "com.zallarix.pushservice.sdk.global.WAKE_LOCK";
+   private ZallarixPushService mPushService;
+   private ClientComms mClientComms;
+   private int mWakeLockCount = 0;
+   static c_2 mLogger = LogProxy.getLogger(AlarmReceiver.class);
+
+   public AlarmReceiver(ZallarixPushService pushService, ClientComms comms) {
+      this.mPushService = pushService;
+      this.mClientComms = comms;
+   }
+
+   public void onReceive(Context context, Intent intent) {
+      if(this.mWakeLock == null) {
+         PowerManager pm = (PowerManager)this.mPushService.getSystemService("power");
+         this.mWakeLock = pm.newWakeLock(1, "com.zallarix.pushservice.sdk.global.WAKE_LOCK");
+         this.mWakeLock.setReferenceCounted(false);
+      }
+
+      ++this.mWakeLockCount;
+      mLogger.f("Sending HeartBeat.");
+      this.mClientComms.checkForActivity(new AlarmReceiver$1(this));
+   }
+
+   final void releaseLock() {
+      --this.mWakeLockCount;
+      mLogger.f("Net wakelock count:" + this.mWakeLockCount);
+      if(this.mWakeLock != null && this.mWakeLock.isHeld()) {
+         this.mWakeLock.release();
+      }
+
+   }
+
+   public void onDestroy() {
+      this.releaseLock();
+   }
+}

@@ -1,0 +1,38 @@
+package com.zallarix.shenwu;
+
+import android.util.Log;
+
+import java.util.TimerTask;
+
+class BackgroundTask extends TimerTask {
+
+	final DYNotificationService parent;
+
+	BackgroundTask(DYNotificationService _notificationService) {
+		parent = _notificationService;
+	}
+
+	@Override
+	public void run() {
+		// Times here are whole seconds since the epoch.
+		int now = (int) (System.currentTimeMillis() / 1000);
+
+		if (parent.inForeground) {
+			if (parent.lastTimestamp + 300 <= now) {
+				parent.inForeground = false;
+				Log.d("System.out", "Background Run stop!");
+				parent.lastTimestamp = now;
+			}
+		}
+
+		// retryCount holds the second of the last call, so due notifications are shown at most
+		// once every 180 seconds.
+		if (parent.retryCount + 180 <= now) {
+			parent.showDueNotifications(now);
+			parent.retryCount = now;
+		}
+
+		if (parent.maxRetries + 60 <= now) {
+		}
+	}
+}
