@@ -211,7 +211,7 @@ public class DYNotificationService extends Service
 	 * notification is posted only while the game is not in the foreground, but rescheduling or
 	 * removal happens either way.
 	 */
-	private void showDueNotifications(int now)
+	void showDueNotifications(int now)
 	{
 		int count = 0;
 		if (notifications.size() > 0)
