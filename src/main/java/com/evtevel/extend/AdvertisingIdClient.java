@@ -10,8 +10,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.io.IOException;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,11 +41,13 @@ public class AdvertisingIdClient {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("Cannot be called from the main thread");
 		}
-		final BlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>(1);
+		final IBinder[] binder = new IBinder[1];
+		final CountDownLatch connected = new CountDownLatch(1);
 		ServiceConnection connection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
-				binders.offer(service);
+				binder[0] = service;
+				connected.countDown();
 			}
 
 			@Override
@@ -59,15 +60,17 @@ public class AdvertisingIdClient {
 			throw new IOException("Google Play services not available");
 		}
 		try {
-			IBinder binder = binders.poll(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-			if (binder == null) {
+			if (!connected.await(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
 				throw new IOException("Google Play services did not connect");
+			}
+			if (binder[0] == null) {
+				throw new IOException("Google Play services not available");
 			}
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
 			try {
 				data.writeInterfaceToken(DESCRIPTOR);
-				binder.transact(TRANSACTION_GET_ID, data, reply, 0);
+				binder[0].transact(TRANSACTION_GET_ID, data, reply, 0);
 				reply.readException();
 				return new Info(reply.readString());
 			} finally {
