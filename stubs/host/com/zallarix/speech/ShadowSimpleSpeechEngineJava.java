@@ -35,12 +35,12 @@ public class ShadowSimpleSpeechEngineJava {
 		}
 	}
 
-	/** The calls named so, in order. */
-	public static List<Object[]> calls(String name) {
+	/** The calls whose name and first arguments are head, in order. */
+	public static List<Object[]> calls(Object... head) {
 		List<Object[]> found = new ArrayList<Object[]>();
 		synchronized (calls) {
 			for (Object[] call : calls) {
-				if (call[0].equals(name)) {
+				if (call.length >= head.length && Arrays.equals(Arrays.copyOf(call, head.length), head)) {
 					found.add(call);
 				}
 			}
@@ -48,15 +48,15 @@ public class ShadowSimpleSpeechEngineJava {
 		return found;
 	}
 
-	/** Waits up to 10 s for the count-th call so named and returns its arguments (name first). */
-	public static Object[] await(String name, int count) throws InterruptedException {
+	/** Waits up to 10 s for the count-th call that calls(head) matches and returns it (name first). */
+	public static Object[] await(int count, Object... head) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		synchronized (calls) {
 			List<Object[]> found;
-			while ((found = calls(name)).size() < count) {
+			while ((found = calls(head)).size() < count) {
 				long left = end - System.currentTimeMillis();
 				if (left <= 0) {
-					throw new AssertionError("engine not told " + name + " " + count + " times");
+					throw new AssertionError("engine not told " + Arrays.toString(head) + " " + count + " times");
 				}
 				calls.wait(left);
 			}

@@ -78,11 +78,11 @@ public class VoiceMessageTest {
 		});
 		String path = tmp.getRoot() + "/take.amr";
 		assertEquals(0, (int) engine(() -> SimpleSpeechEngineJava.static_startRecord(path)));
-		byte[] chunk = (byte[]) await("onRecordData", 1)[1];
+		byte[] chunk = (byte[]) await(1, "onRecordData")[1];
 		assertEquals(512, chunk.length);
 		assertEquals(7, chunk[0]);
 		assertEquals(0, (int) engine(() -> SimpleSpeechEngineJava.static_endRecord(0)));
-		assertEquals(path, await("onRecordSave", 1)[1]);
+		assertEquals(path, await(1, "onRecordSave")[1]);
 		byte[] saved = Files.readAllBytes(new File(path).toPath());
 		assertEquals(6 + 512, saved.length);
 		assertEquals(7, saved[6]);
@@ -113,8 +113,66 @@ public class VoiceMessageTest {
 		engine(() -> { SimpleSpeechEngineJava.static_setPlayVolume(0.5f); return 0; });
 		assertEquals(0.5f, player.getLeftVolume(), 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		await("onPlayEnd", 1);
+		await(1, "onPlayEnd");
 		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
 		assertEquals("togglepause", sent.get(sent.size() - 1).getStringExtra("command"));
+	}
+
+	@Test
+	public void playRules() throws Exception {
+		File wav = tmp.newFile("a.wav");
+		shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+		engine(() -> SimpleSpeechEngineJava.static_setResumeBackgroundMusicAfterSpeech(0));
+		assertEquals(0, (int) engine(() -> SimpleSpeechEngineJava.static_startPlay(wav.getPath(), 0)));
+		assertEquals(State.STARTED, player.getState());
+		assertTrue(calls("changeEncAmrToPcmAndSave").isEmpty());
+		engine(SimpleSpeechEngineJava::static_endPlay);
+		assertEquals(State.STOPPED, player.getState());
+		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+		assertEquals("pause", sent.get(sent.size() - 1).getStringExtra("command"));
+		assertEquals(-3, (int) engine(() -> SimpleSpeechEngineJava.static_startPlay(tmp.getRoot() + "/no.wav", 0)));
+	}
+
+	@Test
+	public void uploadsThenDownloads() throws Exception {
+		File file = tmp.newFile("up.amr");
+		byte[] bytes = new byte[10000];
+		bytes[9999] = 9;
+		Files.write(file.toPath(), bytes);
+		String path = file.getPath();
+		engine(() -> SimpleSpeechHttpEngineJava.static_uploadFile(path, server.url("/up"), 5000));
+		String id = (String) await(2, "onUpload", path, 100)[3];
+		List<Object[]> upload = calls("onUpload");
+		assertEquals(Arrays.asList(40, 81, 100, 100), Arrays.asList(upload.get(0)[2], upload.get(1)[2], upload.get(2)[2], upload.get(3)[2]));
+		assertEquals("shenwu-local", server.fields.get("appKey"));
+		assertEquals("0", server.fields.get("type"));
+		String url = server.url("/" + id);
+		String dst = tmp.getRoot() + "/down.amr";
+		engine(() -> SimpleSpeechHttpEngineJava.static_downloadFile(url, dst, 5000));
+		await(2, "onDownload", url, 100);
+		assertArrayEquals(bytes, Files.readAllBytes(new File(dst).toPath()));
+	}
+
+	int upload(String path, String reply, int status) {
+		server.reply = reply;
+		server.status = status;
+		new SpeechUploadThread(SimpleSpeechHttpEngineJava.getInstance(), path, server.url("/up"), 5000).run();
+		List<Object[]> done = calls("onUpload", path);
+		return (Integer) done.get(done.size() - 1)[2];
+	}
+
+	@Test
+	public void uploadRepliesAndDownloadFailure() throws Exception {
+		String path = tmp.newFile("r.amr").getPath();
+		Files.write(new File(path).toPath(), new byte[100]);
+		assertEquals(-3, upload(path, "3,bad", 200));
+		assertEquals(-5, upload(path, "-5,bad", 200));
+		assertEquals(SimpleSpeechHttpEngineJava.Upload_BaseError, upload(path, "00,x", 200));
+		assertEquals(SimpleSpeechHttpEngineJava.Upload_Error, upload(path, "7", 200));
+		assertEquals(SimpleSpeechHttpEngineJava.Upload_Error, upload(path, "0,", 200));
+		assertEquals(SimpleSpeechHttpEngineJava.Upload_BaseError, upload(path, "0,x", 500));
+		String url = server.url("/v404");
+		new DownloadTask(url, tmp.getRoot() + "/x", 5000).run();
+		assertEquals(-404, calls("onDownload", url).get(0)[2]);
 	}
 }
