@@ -3,6 +3,7 @@ package com.evtevel.extend;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,6 +68,56 @@ public class HttpHelper {
 			e.printStackTrace();
 			return null;
 		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * Saves the body of {@code url} at {@code destPath}, telling {@code callback} the bytes so far
+	 * (returning false stops it). The file appears only when the whole body arrived with HTTP 200.
+	 */
+	public static boolean downloadFile(String url, String destPath, ProgressCallback callback, int timeout) {
+		HttpURLConnection conn = null;
+		File part = new File(destPath + ".part");
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return false;
+			}
+			int total = conn.getContentLength();
+			int received = 0;
+			File parent = part.getParentFile();
+			if (parent != null) {
+				parent.mkdirs();
+			}
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(part);
+			try {
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+					received += n;
+					if (callback != null && total > 0 && !callback.onProgress(received, total)) {
+						return false;
+					}
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			File dest = new File(destPath);
+			dest.delete();
+			return part.renameTo(dest);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			part.delete();
 			if (conn != null) {
 				conn.disconnect();
 			}

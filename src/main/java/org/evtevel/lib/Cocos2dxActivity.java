@@ -40,7 +40,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 
 	static Cocos2dxGLSurfaceView glSurfaceView = null;
 
-	private static ActivityMessageHandler messageHandler = null;
+	static ActivityMessageHandler messageHandler = null;
 	static Cocos2dxActivity instance = null;
 	private int[] glContextAttrs = null;
 
@@ -124,7 +124,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 	@Override
 	 public void closeWebView(final int tag) {
 	        Message message = new Message();
-	        message.what = 8;
+	        message.what = 10;
 	        messageHandler.sendMessage(message);
 	    }
 

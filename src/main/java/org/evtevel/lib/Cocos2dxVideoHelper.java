@@ -1,5 +1,6 @@
 package org.evtevel.lib;
 
+import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class Cocos2dxVideoHelper {
         video.setOnCompletionListener(completionListener);
     }
 
-    private void seekVideo(int index, int msec){
+    final void seekVideo(int index, int msec){
         CocosVideoView view = videoViews.get(index);
         if(view != null){
             view.seekTo(msec);
@@ -87,7 +88,7 @@ public class Cocos2dxVideoHelper {
         }
     }
 
-    private void setVisible(int index, boolean isVisible) {
+    final void setVisible(int index, boolean isVisible) {
         CocosVideoView videoView = videoViews.get(index);
         if(videoView != null){
             if (isVisible) {
@@ -161,6 +162,76 @@ public class Cocos2dxVideoHelper {
         if(videoView != null){
             videoView.releaseVideo();
         }
+    }
+
+    // ===========================================================
+    // Entry points called by the engine; each runs on the UI thread through videoInstance.
+    // ===========================================================
+
+    private static void sendVideoEvent(int what, int index, int arg, Object obj) {
+        Message msg = videoInstance.obtainMessage(what, index, arg, obj);
+        videoInstance.sendMessage(msg);
+    }
+
+    /** Returns the new video's index, which the other calls take. */
+    public static int createVideoWidget() {
+        sendVideoEvent(VideoEventReceiver.CREATE, videoTag, 0, null);
+        return videoTag++;
+    }
+
+    public static void removeVideoWidget(int index) {
+        sendVideoEvent(VideoEventReceiver.REMOVE, index, 0, null);
+    }
+
+    /** pathType 0: a file name, 1: a URL. */
+    public static void setVideoWidgetSource(int index, int pathType, String videoPath) {
+        sendVideoEvent(VideoEventReceiver.SET_SOURCE, index, pathType, videoPath);
+    }
+
+    public static void setVideoWidgetRect(int index, int left, int top, int maxWidth, int maxHeight) {
+        sendVideoEvent(VideoEventReceiver.SET_RECT, index, 0, new int[] {left, top, maxWidth, maxHeight});
+    }
+
+    public static void setVideoWidgetVisible(int index, boolean visible) {
+        sendVideoEvent(VideoEventReceiver.SET_VISIBLE, index, visible ? 1 : 0, null);
+    }
+
+    public static void playVideoWidget(int index) {
+        sendVideoEvent(VideoEventReceiver.START, index, 0, null);
+    }
+
+    public static void pauseVideoWidget(int index) {
+        sendVideoEvent(VideoEventReceiver.PAUSE, index, 0, null);
+    }
+
+    public static void resumeVideoWidget(int index) {
+        sendVideoEvent(VideoEventReceiver.RESUME, index, 0, null);
+    }
+
+    public static void stopVideoWidget(int index) {
+        sendVideoEvent(VideoEventReceiver.STOP, index, 0, null);
+    }
+
+    public static void seekVideoWidget(int index, int msec) {
+        sendVideoEvent(VideoEventReceiver.SEEK, index, msec, null);
+    }
+
+    public static void setVideoWidgetKeepRatio(int index, boolean keep) {
+        sendVideoEvent(VideoEventReceiver.KEEP_RATIO, index, keep ? 1 : 0, null);
+    }
+
+    public static void setVideoWidgetScaleMode(int index, boolean isSaveAspectRatio, int scaleWidth, int scaleHeight) {
+        sendVideoEvent(VideoEventReceiver.SCALE_MODE, index, isSaveAspectRatio ? 1 : 0,
+                new int[] {scaleWidth, scaleHeight});
+    }
+
+    public static void releaseVideoWidget(int index) {
+        sendVideoEvent(VideoEventReceiver.RELEASE, index, 0, null);
+    }
+
+    /** Every video goes back to its rect's size and the engine is told (event 1000) for each. */
+    public static void hideAllVideoWidgets() {
+        sendVideoEvent(VideoEventReceiver.HIDE_ALL, 0, 0, null);
     }
 
     public static native void nativeExecuteVideoCallback(int index, int event);
