@@ -63,6 +63,29 @@ public abstract class EngineTestBase {
         return out;
     }
 
+    /** All calls of one name as text, whatever thread they came on. */
+    static List<String> calls(String name) {
+        List<String> out = new ArrayList<>();
+        for (Engine.Call c : Engine.calls(name)) {
+            out.add(c.toString());
+        }
+        return out;
+    }
+
+    /** Lets the UI thread run until count calls of name reached the engine (from other threads). */
+    static void awaitEngine(String name, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && Engine.calls(name).size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(name, Engine.calls(name).size() >= count);
+    }
+
+    void click(android.app.AlertDialog d, int button) throws InterruptedException {
+        d.getButton(button).performClick();
+        idle();
+    }
+
     static List<String> list(String... s) {
         return java.util.Arrays.asList(s);
     }
