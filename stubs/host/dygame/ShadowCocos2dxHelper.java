@@ -3,18 +3,12 @@ package dygame;
 import org.evtevel.lib.Cocos2dxHelper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native engine's side of Cocos2dxHelper: records every callback (see Engine).
  */
 @Implements(Cocos2dxHelper.class)
 public class ShadowCocos2dxHelper {
-
-    @Resetter
-    public static void reset() {
-        Engine.reset();
-    }
 
     @Implementation
     protected static void nativeLogToEngine(String msg) {

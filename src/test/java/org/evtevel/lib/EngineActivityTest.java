@@ -8,33 +8,61 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Parcel;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.evtevel.extend.DYWebBrowserActivity;
+import com.evtevel.extend.PluginHandler;
 import com.evtevel.extend.WebDialog;
+import com.facebook.AppEventsLogger;
+import com.zallarix.deviceinfo.DeviceInfoHelper;
+import com.zallarix.facebook.FacebookLoginHelper;
+import com.zallarix.facebook.FacebookShareHelper;
+import com.zallarix.iap.IapHandler;
+import com.zallarix.plugin.IAPUnionPay;
+import com.zxing.activity.CaptureActivity;
 
 import dygame.Engine;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystem;
 
 public class EngineActivityTest extends EngineTestBase {
 
@@ -163,5 +191,188 @@ public class EngineActivityTest extends EngineTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, act.getRequestedOrientation());
         Cocos2dxHelper.setStringForKey("k", "v");
         assertEquals(list("v", "d"), list(Cocos2dxHelper.getStringForKey("k", "d"), Cocos2dxHelper.getStringForKey("x", "d")));
+    }
+
+    @Test
+    public void locationUpdatesAndSettings() throws Exception {
+        start(new Intent());
+        ShadowLocationManager slm = shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE));
+        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gl(() -> Cocos2dxHelper.startUpdatingLocation(true, 1000, 1f));
+        idle();
+        Location at = new Location(LocationManager.GPS_PROVIDER);
+        at.setLatitude(30.5);
+        at.setLongitude(114.25);
+        at.setTime(ShadowSystem.currentTimeMillis() - 5000);
+        slm.simulateLocation(at);
+        idle();
+        List<Object> fix = Engine.calls("nativeUpdateLocationCallback").get(0).args;
+        assertEquals(list("true", "30.5", "114.25", "0"), list("" + fix.get(0), "" + fix.get(1), "" + fix.get(2), "" + fix.get(4)));
+        assertTrue("" + fix, (Float) fix.get(3) >= 5f && (Float) fix.get(3) < 6f);
+        LocationListener l = Cocos2dxHelper.locationListener;
+        l.onProviderDisabled("gps");
+        l.onStatusChanged("gps", LocationProvider.OUT_OF_SERVICE, null);
+        l.onStatusChanged("gps", LocationProvider.TEMPORARILY_UNAVAILABLE, null);
+        l.onStatusChanged("gps", LocationProvider.AVAILABLE, null);
+        ctl.pause();
+        slm.simulateLocation(at);
+        idle();
+        assertEquals(list("false", "false", "false"), list("" + callArg("nativeUpdateLocationCallback", 1, 0),
+                "" + callArg("nativeUpdateLocationCallback", 2, 0), "" + callArg("nativeUpdateLocationCallback", 3, 0)));
+        assertEquals(list("3", "2", "0"), list("" + callArg("nativeUpdateLocationCallback", 1, 4),
+                "" + callArg("nativeUpdateLocationCallback", 2, 4), "" + callArg("nativeUpdateLocationCallback", 3, 4)));
+        assertEquals(4, Engine.calls("nativeUpdateLocationCallback").size());
+        ctl.resume();
+        idle();
+        slm.simulateLocation(at);
+        idle();
+        assertEquals(5, Engine.calls("nativeUpdateLocationCallback").size());
+        gl(Cocos2dxHelper::openLocationSettings);
+        idle();
+        ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, r.intent.getAction());
+        ctl.pause();
+    }
+
+    @Test
+    public void qrScan() throws Exception {
+        start(new Intent());
+        gl(Cocos2dxHelper::openQRScanView);
+        idle();
+        ShadowActivity sa = shadowOf(act);
+        ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
+        assertEquals(103, r.requestCode);
+        CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, r.intent).setup().get();
+        camera.handleDecode("hello", CaptureActivity.TYPE_PHOTO);
+        sa.receiveResult(r.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        sa.receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(list("nativeOpenQRScanViewCallback(true, \"hello\")", "nativeOpenQRScanViewCallback(false, \"cancel!\")"),
+                calls("nativeOpenQRScanViewCallback"));
+        assertTrue(calls("nativeLogToEngine").contains("nativeLogToEngine(\"QRScan->type: QR from photo!\")"));
+    }
+
+    @Test
+    public void imageFromLibraryOrCameraClipped() throws Exception {
+        start(new Intent());
+        ShadowActivity sa = shadowOf(act);
+        Robolectric.setupContentProvider(InfoApp.class, "media");
+        File out = new File(act.getFilesDir(), "face.png");
+        gl(() -> Cocos2dxHelper.openImageChooser(false, false, 0, 0, out.getPath()));
+        idle();
+        ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, r.intent.getAction());
+        sa.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
+        sa.receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        gl(() -> Cocos2dxHelper.openImageChooser(true, true, 64, 48, out.getPath()));
+        idle();
+        r = sa.getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(out), r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        sa.receiveResult(r.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
+        assertEquals(list("102", "64", "" + Uri.fromFile(out)),
+                list("" + crop.requestCode, "" + crop.intent.getIntExtra("outputX", 0), "" + crop.intent.getData()));
+        sa.receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        idle();
+        assertTrue(out.length() > 0);
+        assertEquals(list("nativeGetImageCallback(true, \"/sdcard/a.png\")", "nativeGetImageCallback(false, \"\")",
+                "nativeGetImageCallback(true, \"" + out.getPath() + "\")"), engine("nativeGetImageCallback"));
+    }
+
+    /** Plays the device-info app's content provider and the media scanner. */
+    public static class InfoApp extends ContentProvider {
+        static String info;
+
+        @Override public Bundle call(String m, String arg, Bundle b) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {"info"});
+            if (info != null) c.addRow(new Object[] {info});
+            return c;
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void deviceInfoNowOrByBroadcast() throws Exception {
+        start(new Intent());
+        Robolectric.setupContentProvider(InfoApp.class, "com.zallarix.akdeviceinfo.provider");
+        InfoApp.info = "acc-1";
+        gl(act::fetchDeviceInfo);
+        InfoApp.info = null;
+        gl(act::fetchDeviceInfo);
+        List<Intent> sent = shadowOf(act.getApplication()).getBroadcastIntents();
+        assertEquals(DeviceInfoHelper.ACTION_GET_INFO, sent.get(sent.size() - 1).getAction());
+        InfoApp.info = "acc-2";
+        act.sendBroadcast(new Intent("com.zallarix.akdeviceinfo.ACTION_INFO_GOT"));
+        idle();
+        act.sendBroadcast(new Intent("com.zallarix.akdeviceinfo.ACTION_INFO_GOT"));
+        idle();
+        assertEquals(list("nativeGetAccountInfoCallback(true, \"acc-1\")", "nativeGetAccountInfoCallback(true, \"acc-2\")"),
+                engine("nativeGetAccountInfoCallback"));
+    }
+
+    @Test
+    public void facebookSignInAndAnalytics() throws Exception {
+        start(new Intent());
+        gl(Cocos2dxActivity::getFacebookAccountId);
+        FacebookLoginHelper.clientAccount = new String[] {"u1", "tok"};
+        try {
+            gl(Cocos2dxActivity::getFacebookAccountId);
+            idle();
+        } finally {
+            FacebookLoginHelper.clientAccount = null;
+        }
+        assertEquals(list("nativeGetFacebookAccountIdCallback(false, \"Not installed or version of client is lower!\", \"\", \"\")",
+                "nativeGetFacebookAccountIdCallback(true, \"\", \"u1\", \"tok\")"), engine("nativeGetFacebookAccountIdCallback"));
+        gl(() -> Cocos2dxHelper.setFacebookAnalyticsEnabled(true));
+        idle();
+        FacebookShareHelper share = Cocos2dxActivity.mFBShareHelper;
+        assertTrue(AppEventsLogger.activated);
+        ctl.pause();
+        assertFalse(AppEventsLogger.activated);
+        ctl.resume();
+        gl(() -> Cocos2dxHelper.setFacebookAnalyticsEnabled(false));
+        idle();
+        assertFalse(AppEventsLogger.activated);
+        ctl.pause().stop().destroy();
+        assertEquals(list("onCreate", "onPause", "onResume", "onDestroy"), share.calls);
+        assertNull(Cocos2dxActivity.mFBShareHelper);
+    }
+
+    @Test
+    public void activityResultRouting() throws Exception {
+        start(new Intent());
+        ShadowActivity sa = shadowOf(act);
+        IapHandler iap = act.iapHandler = new IapHandler(Cocos2dxActivity.REQUEST_CODE_GOOGLEPLAY);
+        sa.callOnActivityResult(1001, Activity.RESULT_OK, new Intent());
+        assertEquals(IapHandler.RESULT_UNPAID, iap.lastResult);
+        List<String> got = new ArrayList<>();
+        PreferenceManager.OnActivityResultListener other = (req, res, data) -> got.add(req + ":" + data.getStringExtra("pay_result"));
+        Cocos2dxHelper.getOnActivityResultListeners().add(other);
+        try {
+            for (String r : new String[] {"success", "cancel", "odd"}) {
+                sa.callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", r));
+            }
+            sa.callOnActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("x", 1));
+        } finally {
+            Cocos2dxHelper.getOnActivityResultListeners().remove(other);
+        }
+        List<String> paid = IAPUnionPay.results.get();
+        assertEquals(list("0:pay success!", "2:Cancel", "1:unknown error!"), paid.subList(paid.size() - 3, paid.size()));
+        assertEquals(list("10:odd", "7:null"), got);
+        Uri[][] chosen = new Uri[1][];
+        act.pluginHandler = new PluginHandler(v -> chosen[0] = v);
+        sa.callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///f.txt")));
+        assertEquals(Uri.parse("file:///f.txt"), chosen[0][0]);
+        ctl.pause().stop().destroy();
+        assertTrue(iap.disposed);
     }
 }

@@ -32,6 +32,7 @@ public abstract class EngineTestBase {
     EngineActivity act;
 
     EngineActivity start(Intent intent) {
+        Engine.reset();
         ctl = Robolectric.buildActivity(EngineActivity.class, intent).setup();
         return act = ctl.get();
     }
@@ -84,6 +85,10 @@ public abstract class EngineTestBase {
     void click(android.app.AlertDialog d, int button) throws InterruptedException {
         d.getButton(button).performClick();
         idle();
+    }
+
+    static Object callArg(String name, int call, int arg) {
+        return Engine.calls(name).get(call).args.get(arg);
     }
 
     static List<String> list(String... s) {
