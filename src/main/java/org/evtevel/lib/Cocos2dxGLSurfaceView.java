@@ -101,7 +101,10 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
         });
     }
 
-    /** Sets the text input's type: several lines, hidden (password) and digits only. */
+    /**
+     * Sets the text input's type: several lines, hidden (password) and digits only. Setting it
+     * rewrites the text, which is not an edit to report.
+     */
     void setInputFlags(final boolean multiLine, final boolean password, final boolean number) {
         int type = number ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT;
         if (password) {
@@ -110,7 +113,9 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
         if (multiLine && !number) {
             type |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
         }
+        this.editText.removeTextChangedListener(this.textInputListener);
         this.editText.setInputType(type);
+        this.editText.addTextChangedListener(this.textInputListener);
     }
 
     /** Puts the engine's text into the input, without reporting it as an edit, and shows the keyboard. */

@@ -25,6 +25,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
+import android.media.MediaPlayer;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
@@ -35,9 +36,13 @@ import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 
 import com.evtevel.extend.DYWebBrowserActivity;
 import com.evtevel.extend.PluginHandler;
@@ -48,6 +53,7 @@ import com.zallarix.facebook.FacebookLoginHelper;
 import com.zallarix.facebook.FacebookShareHelper;
 import com.zallarix.iap.IapHandler;
 import com.zallarix.plugin.IAPUnionPay;
+import com.zallarix.shenwu.R;
 import com.zxing.activity.CaptureActivity;
 
 import dygame.Engine;
@@ -61,8 +67,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class EngineActivityTest extends EngineTestBase {
 
@@ -374,5 +382,103 @@ public class EngineActivityTest extends EngineTestBase {
         assertEquals(Uri.parse("file:///f.txt"), chosen[0][0]);
         ctl.pause().stop().destroy();
         assertTrue(iap.disposed);
+    }
+
+    @Test
+    public void textInput() throws Exception {
+        start(new Intent());
+        TextInputView edit = (TextInputView) act.rootLayout.getChildAt(0);
+        ShadowInputMethodManager ime = shadowOf((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE));
+        gl(() -> Cocos2dxHelper.openKeyboard("ab", true, true, false));
+        idle();
+        assertEquals("ab", edit.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                edit.getInputType());
+        assertTrue(ime.isSoftInputVisible());
+        edit.getText().append("c");
+        edit.getText().delete(0, 1);
+        edit.getText().replace(0, 1, "xy");
+        idle();
+        assertEquals(list("nativeTextInserted(\"ab\", \"c\", 2, 1)", "nativeTextDeleted(\"abc\", 0, 1)",
+                "nativeTextReplaced(\"bc\", \"xy\", 0, 1, 2)"),
+                engine("nativeTextInserted", "nativeTextDeleted", "nativeTextReplaced"));
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals(InputType.TYPE_CLASS_TEXT, edit.getInputType());
+        assertFalse(ime.isSoftInputVisible());
+    }
+
+    @Test
+    public void video() throws Exception {
+        start(new Intent());
+        int[] v = new int[1];
+        gl(() -> {
+            v[0] = Cocos2dxVideoHelper.createVideoWidget();
+            Cocos2dxVideoHelper.setVideoWidgetSource(v[0], 0, "intro.mp4");
+            Cocos2dxVideoHelper.setVideoWidgetRect(v[0], 10, 20, 300, 200);
+            Cocos2dxVideoHelper.setVideoWidgetVisible(v[0], true);
+            Cocos2dxVideoHelper.playVideoWidget(v[0]);
+        });
+        idle();
+        CocosVideoView view = (CocosVideoView) act.rootLayout.getChildAt(act.rootLayout.getChildCount() - 1);
+        ShadowVideoView sv = shadowOf(view);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
+        assertEquals(list(Cocos2dxHelper.sResourcePath + "intro.mp4", "10", "20", "300", "200", "0", "" + ShadowVideoView.START),
+                list(sv.getVideoPath(), "" + lp.leftMargin, "" + lp.topMargin, "" + lp.width, "" + lp.height,
+                        "" + view.getVisibility(), "" + sv.getCurrentVideoState()));
+        gl(() -> Cocos2dxVideoHelper.seekVideoWidget(v[0], 500));
+        idle();
+        assertEquals(500, view.getCurrentPosition());
+        gl(() -> Cocos2dxVideoHelper.pauseVideoWidget(v[0]));
+        idle();
+        assertEquals(ShadowVideoView.PAUSE, sv.getCurrentVideoState());
+        gl(() -> Cocos2dxVideoHelper.resumeVideoWidget(v[0]));
+        idle();
+        assertEquals(ShadowVideoView.START, sv.getCurrentVideoState());
+        gl(() -> Cocos2dxVideoHelper.stopVideoWidget(v[0]));
+        idle();
+        assertEquals(list("" + ShadowVideoView.PAUSE, "0"), list("" + sv.getCurrentVideoState(), "" + view.getCurrentPosition()));
+        MediaPlayer mp = new MediaPlayer() {
+            @Override public int getVideoWidth() { return 160; }
+            @Override public int getVideoHeight() { return 90; }
+        };
+        gl(() -> {
+            Cocos2dxVideoHelper.setVideoWidgetSource(v[0], 1, "http://127.0.0.1/v.mp4");
+            Cocos2dxVideoHelper.setVideoWidgetKeepRatio(v[0], true);
+            Cocos2dxVideoHelper.setVideoWidgetVisible(v[0], false);
+        });
+        idle();
+        sv.getOnPreparedListener().onPrepared(mp);
+        assertEquals(list("http://127.0.0.1/v.mp4", "300", "168", "" + View.INVISIBLE),
+                list(sv.getVideoURIString(), "" + view.getLayoutParams().width, "" + view.getLayoutParams().height, "" + view.getVisibility()));
+        sv.getOnCompletionListener().onCompletion(mp);
+        gl(Cocos2dxVideoHelper::hideAllVideoWidgets);
+        gl(() -> Cocos2dxVideoHelper.removeVideoWidget(v[0]));
+        idle();
+        assertNull(view.getParent());
+        gl(() -> Cocos2dxVideoHelper.playVideoWidget(v[0]));
+        idle();
+        assertEquals(list("nativeExecuteVideoCallback(" + v[0] + ", 3)", "nativeExecuteVideoCallback(" + v[0] + ", 1000)"),
+                engine("nativeExecuteVideoCallback"));
+    }
+
+    @Test
+    public void shortcutAndAssets() throws Exception {
+        start(new Intent());
+        Cocos2dxHelper.setGameActivityFullName("com/zallarix/shenwu/GameActivity");
+        act.createShortcut("Shenwu", R.drawable.icon);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        act.createShortcut("Shenwu", R.drawable.icon);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        List<Intent> sent = shadowOf(act.getApplication()).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        Intent launch = sent.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(list("com.android.launcher.action.INSTALL_SHORTCUT", "Shenwu", "com.zallarix.shenwu.GameActivity"),
+                list(sent.get(0).getAction(), sent.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME), launch.getComponent().getClassName()));
+        String dir = Cocos2dxHelper.retrieveAppWorkPath("com.zallarix.shenwu");
+        assertTrue(dir.endsWith("/Android/data/com.zallarix.shenwu/files/") && dir.equals(Cocos2dxHelper.sResourcePath));
+        long copied = Cocos2dxHelper.copyAssetsToDirInternal(dir, "Resources", new String[] {"ini"});
+        assertTrue(copied > 0);
+        assertEquals(copied, new File(dir, "ini/game.ini").length());
+        assertEquals(-1, Cocos2dxHelper.copyAssetsToDirInternal(dir, "Resources", new String[] {"ini", "none.pak"}));
     }
 }
