@@ -28,14 +28,19 @@ public final class Engine {
             return thread.startsWith("GLThread");
         }
 
-        @Override
-        public String toString() {
-            StringBuilder sb = new StringBuilder(name).append('(');
+        /** The arguments as the engine would print them: 1, true, "text". */
+        public String argsText() {
+            StringBuilder sb = new StringBuilder();
             for (int i = 0; i < args.size(); i++) {
                 Object a = args.get(i);
                 sb.append(i == 0 ? "" : ", ").append(a instanceof String ? "\"" + a + "\"" : String.valueOf(a));
             }
-            return sb.append(')').toString();
+            return sb.toString();
+        }
+
+        @Override
+        public String toString() {
+            return name + "(" + argsText() + ")";
         }
     }
 
@@ -62,6 +67,15 @@ public final class Engine {
             if (call.name.equals(name)) {
                 found.add(call);
             }
+        }
+        return found;
+    }
+
+    /** The arguments (as text) of each call of one native method, in order. */
+    public static List<String> args(String name) {
+        List<String> found = new ArrayList<String>();
+        for (Call call : calls(name)) {
+            found.add(call.argsText());
         }
         return found;
     }

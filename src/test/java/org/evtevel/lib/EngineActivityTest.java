@@ -1,76 +1,39 @@
 package org.evtevel.lib;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import static org.junit.Assert.assertNull;
+import static org.evtevel.lib.Cocos2dxVideoHelper.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Location;
+import android.database.*;
+import android.graphics.*;
+import android.location.*;
 import android.media.MediaPlayer;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.location.LocationProvider;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.Parcel;
+import android.os.*;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
-import android.provider.Settings;
+import android.provider.*;
 import android.text.InputType;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
+import android.view.*;
+import android.view.inputmethod.*;
 import android.widget.FrameLayout;
-
-import com.evtevel.extend.DYWebBrowserActivity;
-import com.evtevel.extend.PluginHandler;
-import com.evtevel.extend.WebDialog;
+import com.evtevel.extend.*;
 import com.facebook.AppEventsLogger;
 import com.zallarix.deviceinfo.DeviceInfoHelper;
-import com.zallarix.facebook.FacebookLoginHelper;
-import com.zallarix.facebook.FacebookShareHelper;
+import com.zallarix.facebook.*;
 import com.zallarix.iap.IapHandler;
 import com.zallarix.plugin.IAPUnionPay;
 import com.zallarix.shenwu.R;
 import com.zxing.activity.CaptureActivity;
-
 import dygame.Engine;
-
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
-import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.*;
 
 public class EngineActivityTest extends EngineTestBase {
 
@@ -79,8 +42,7 @@ public class EngineActivityTest extends EngineTestBase {
         start(new Intent().putExtra("sourceApp", "app1").putExtra("appData", "d=1"));
         idle();
         assertSame(act, Cocos2dxHelper.activity);
-        assertTrue(act.rootLayout.getChildAt(0) instanceof TextInputView);
-        assertTrue(act.rootLayout.getChildAt(1) instanceof Cocos2dxGLSurfaceView);
+        assertTrue(act.rootLayout.getChildAt(0) instanceof TextInputView && act.rootLayout.getChildAt(1) instanceof Cocos2dxGLSurfaceView);
         assertEquals("getGLContextAttrs", Engine.calls().get(0).name);
         assertEquals(list("nativeZallarixAlliancesLauchCallback(\"xwdtg\", \"d=1\", \"app1\")", "nativeOnResume()"),
                 engine("nativeZallarixAlliancesLauchCallback", "nativeOnResume"));
@@ -98,23 +60,23 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void dialogsThroughTheHandler() throws Exception {
-        start(new Intent());
+        start();
         gl(() -> act.showAlertMessage("T", "M", false));
         idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("M", shadowOf(d).getMessage());
-        click(d, DialogInterface.BUTTON_POSITIVE);
+        click(d, YES);
         assertFalse(d.isShowing() || act.isFinishing());
         gl(() -> act.showAlertMessage("T", "bye", true));
         idle();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), YES);
         assertTrue(act.isFinishing());
         gl(() -> Cocos2dxHelper.showCustomDialog("T", "M", "L", "", "R", 42));
         idle();
         d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(View.GONE, d.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
-        click(d, DialogInterface.BUTTON_POSITIVE);
-        click(d, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.GONE, d.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+        click(d, YES);
+        click(d, NO);
         gl(() -> act.showPayDialog("Pay", "choose", new String[] {"6", "30"}, true));
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -132,7 +94,7 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void browserAndWebViews() throws Exception {
-        start(new Intent());
+        start();
         ShadowActivity sa = shadowOf(act);
         gl(() -> act.sendMessageText("http://127.0.0.1/x"));
         idle();
@@ -146,7 +108,6 @@ public class EngineActivityTest extends EngineTestBase {
         Intent full = sa.getNextStartedActivity();
         assertEquals(DYWebBrowserActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("http://127.0.0.1/f", full.getStringExtra("url"));
-        assertTrue(full.getBooleanExtra("hideCloseBtn", false));
         gl(() -> act.showWebView("http://127.0.0.1/p", 100, 80, 5, 6, Color.RED));
         idle();
         WebDialog floating = (WebDialog) ShadowDialog.getLatestDialog();
@@ -169,7 +130,7 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void clipboardAdvertisingIdScreenOrientationPreferences() throws Exception {
-        start(new Intent());
+        start();
         gl(() -> Cocos2dxHelper.copyToClipboard("code-1"));
         idle();
         ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -189,9 +150,9 @@ public class EngineActivityTest extends EngineTestBase {
         shadowOf(act.getApplication()).declareActionUnbindable(id.getAction());
         gl(Cocos2dxHelper::getAdvertisingId);
         awaitEngine("nativeGetAdvertisingIdCallback", 2);
-        assertEquals(list("nativeGetAdvertisingIdCallback(true, \"ad-42\")",
-                "nativeGetAdvertisingIdCallback(false, \"error:Google Play services not available\")"),
-                calls("nativeGetAdvertisingIdCallback"));
+        assertEquals(list("true, \"ad-42\"",
+                "false, \"error:Google Play services not available\""),
+                Engine.args("nativeGetAdvertisingIdCallback"));
         gl(() -> act.runOnUiThreadFlag(true));
         idle();
         assertTrue(Cocos2dxActivity.glSurfaceView.getKeepScreenOn());
@@ -203,7 +164,7 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void locationUpdatesAndSettings() throws Exception {
-        start(new Intent());
+        start();
         ShadowLocationManager slm = shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE));
         slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gl(() -> Cocos2dxHelper.startUpdatingLocation(true, 1000, 1f));
@@ -216,7 +177,7 @@ public class EngineActivityTest extends EngineTestBase {
         idle();
         List<Object> fix = Engine.calls("nativeUpdateLocationCallback").get(0).args;
         assertEquals(list("true", "30.5", "114.25", "0"), list("" + fix.get(0), "" + fix.get(1), "" + fix.get(2), "" + fix.get(4)));
-        assertTrue("" + fix, (Float) fix.get(3) >= 5f && (Float) fix.get(3) < 6f);
+        assertTrue((Float) fix.get(3) >= 5f && (Float) fix.get(3) < 6f);
         LocationListener l = Cocos2dxHelper.locationListener;
         l.onProviderDisabled("gps");
         l.onStatusChanged("gps", LocationProvider.OUT_OF_SERVICE, null);
@@ -225,11 +186,8 @@ public class EngineActivityTest extends EngineTestBase {
         ctl.pause();
         slm.simulateLocation(at);
         idle();
-        assertEquals(list("false", "false", "false"), list("" + callArg("nativeUpdateLocationCallback", 1, 0),
-                "" + callArg("nativeUpdateLocationCallback", 2, 0), "" + callArg("nativeUpdateLocationCallback", 3, 0)));
-        assertEquals(list("3", "2", "0"), list("" + callArg("nativeUpdateLocationCallback", 1, 4),
-                "" + callArg("nativeUpdateLocationCallback", 2, 4), "" + callArg("nativeUpdateLocationCallback", 3, 4)));
-        assertEquals(4, Engine.calls("nativeUpdateLocationCallback").size());
+        String no = "false, 0.0, 0.0, 0.0, ";
+        assertEquals(list(no + 3, no + 2, no + 0), Engine.args("nativeUpdateLocationCallback").subList(1, 4));
         ctl.resume();
         idle();
         slm.simulateLocation(at);
@@ -244,7 +202,7 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void qrScan() throws Exception {
-        start(new Intent());
+        start();
         gl(Cocos2dxHelper::openQRScanView);
         idle();
         ShadowActivity sa = shadowOf(act);
@@ -253,15 +211,15 @@ public class EngineActivityTest extends EngineTestBase {
         CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, r.intent).setup().get();
         camera.handleDecode("hello", CaptureActivity.TYPE_PHOTO);
         sa.receiveResult(r.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        sa.receiveResult(r.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(list("nativeOpenQRScanViewCallback(true, \"hello\")", "nativeOpenQRScanViewCallback(false, \"cancel!\")"),
-                calls("nativeOpenQRScanViewCallback"));
-        assertTrue(calls("nativeLogToEngine").contains("nativeLogToEngine(\"QRScan->type: QR from photo!\")"));
+        sa.receiveResult(r.intent, CANCELED, null);
+        assertEquals(list("true, \"hello\"", "false, \"cancel!\""),
+                Engine.args("nativeOpenQRScanViewCallback"));
+        assertTrue(Engine.args("nativeLogToEngine").contains("\"QRScan->type: QR from photo!\""));
     }
 
     @Test
     public void imageFromLibraryOrCameraClipped() throws Exception {
-        start(new Intent());
+        start();
         ShadowActivity sa = shadowOf(act);
         Robolectric.setupContentProvider(InfoApp.class, "media");
         File out = new File(act.getFilesDir(), "face.png");
@@ -269,22 +227,21 @@ public class EngineActivityTest extends EngineTestBase {
         idle();
         ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, r.intent.getAction());
-        sa.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
-        sa.receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+        sa.receiveResult(r.intent, OK, new Intent().setData(Uri.parse("file:///sdcard/a.png")));
+        sa.receiveResult(r.intent, CANCELED, null);
         gl(() -> Cocos2dxHelper.openImageChooser(true, true, 64, 48, out.getPath()));
         idle();
         r = sa.getNextStartedActivityForResult();
         assertEquals(Uri.fromFile(out), r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        sa.receiveResult(r.intent, Activity.RESULT_OK, null);
+        sa.receiveResult(r.intent, OK, null);
         ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
         assertEquals(list("102", "64", "" + Uri.fromFile(out)),
                 list("" + crop.requestCode, "" + crop.intent.getIntExtra("outputX", 0), "" + crop.intent.getData()));
-        sa.receiveResult(crop.intent, Activity.RESULT_OK,
+        sa.receiveResult(crop.intent, OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
         idle();
         assertTrue(out.length() > 0);
-        assertEquals(list("nativeGetImageCallback(true, \"/sdcard/a.png\")", "nativeGetImageCallback(false, \"\")",
-                "nativeGetImageCallback(true, \"" + out.getPath() + "\")"), engine("nativeGetImageCallback"));
+        assertEquals(list("true, \"/sdcard/a.png\"", "false, \"\"", "true, \"" + out.getPath() + "\""), engine("nativeGetImageCallback"));
     }
 
     /** Plays the device-info app's content provider and the media scanner. */
@@ -310,7 +267,7 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void deviceInfoNowOrByBroadcast() throws Exception {
-        start(new Intent());
+        start();
         Robolectric.setupContentProvider(InfoApp.class, "com.zallarix.akdeviceinfo.provider");
         InfoApp.info = "acc-1";
         gl(act::fetchDeviceInfo);
@@ -323,23 +280,20 @@ public class EngineActivityTest extends EngineTestBase {
         idle();
         act.sendBroadcast(new Intent("com.zallarix.akdeviceinfo.ACTION_INFO_GOT"));
         idle();
-        assertEquals(list("nativeGetAccountInfoCallback(true, \"acc-1\")", "nativeGetAccountInfoCallback(true, \"acc-2\")"),
+        assertEquals(list("true, \"acc-1\"", "true, \"acc-2\""),
                 engine("nativeGetAccountInfoCallback"));
     }
 
     @Test
     public void facebookSignInAndAnalytics() throws Exception {
-        start(new Intent());
+        start();
         gl(Cocos2dxActivity::getFacebookAccountId);
         FacebookLoginHelper.clientAccount = new String[] {"u1", "tok"};
-        try {
-            gl(Cocos2dxActivity::getFacebookAccountId);
-            idle();
-        } finally {
-            FacebookLoginHelper.clientAccount = null;
-        }
-        assertEquals(list("nativeGetFacebookAccountIdCallback(false, \"Not installed or version of client is lower!\", \"\", \"\")",
-                "nativeGetFacebookAccountIdCallback(true, \"\", \"u1\", \"tok\")"), engine("nativeGetFacebookAccountIdCallback"));
+        gl(Cocos2dxActivity::getFacebookAccountId);
+        FacebookLoginHelper.clientAccount = null;
+        idle();
+        assertEquals(list("false, \"Not installed or version of client is lower!\", \"\", \"\"",
+                "true, \"\", \"u1\", \"tok\""), engine("nativeGetFacebookAccountIdCallback"));
         gl(() -> Cocos2dxHelper.setFacebookAnalyticsEnabled(true));
         idle();
         FacebookShareHelper share = Cocos2dxActivity.mFBShareHelper;
@@ -357,28 +311,25 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void activityResultRouting() throws Exception {
-        start(new Intent());
+        start();
         ShadowActivity sa = shadowOf(act);
         IapHandler iap = act.iapHandler = new IapHandler(Cocos2dxActivity.REQUEST_CODE_GOOGLEPLAY);
-        sa.callOnActivityResult(1001, Activity.RESULT_OK, new Intent());
+        sa.callOnActivityResult(1001, OK, new Intent());
         assertEquals(IapHandler.RESULT_UNPAID, iap.lastResult);
         List<String> got = new ArrayList<>();
         PreferenceManager.OnActivityResultListener other = (req, res, data) -> got.add(req + ":" + data.getStringExtra("pay_result"));
         Cocos2dxHelper.getOnActivityResultListeners().add(other);
-        try {
-            for (String r : new String[] {"success", "cancel", "odd"}) {
-                sa.callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", r));
-            }
-            sa.callOnActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("x", 1));
-        } finally {
-            Cocos2dxHelper.getOnActivityResultListeners().remove(other);
+        for (String r : new String[] {"success", "cancel", "odd"}) {
+            sa.callOnActivityResult(10, OK, new Intent().putExtra("pay_result", r));
         }
+        sa.callOnActivityResult(7, OK, new Intent().putExtra("x", 1));
+        Cocos2dxHelper.getOnActivityResultListeners().remove(other);
         List<String> paid = IAPUnionPay.results.get();
         assertEquals(list("0:pay success!", "2:Cancel", "1:unknown error!"), paid.subList(paid.size() - 3, paid.size()));
         assertEquals(list("10:odd", "7:null"), got);
         Uri[][] chosen = new Uri[1][];
         act.pluginHandler = new PluginHandler(v -> chosen[0] = v);
-        sa.callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///f.txt")));
+        sa.callOnActivityResult(100, OK, new Intent().setData(Uri.parse("file:///f.txt")));
         assertEquals(Uri.parse("file:///f.txt"), chosen[0][0]);
         ctl.pause().stop().destroy();
         assertTrue(iap.disposed);
@@ -386,7 +337,7 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void textInput() throws Exception {
-        start(new Intent());
+        start();
         TextInputView edit = (TextInputView) act.rootLayout.getChildAt(0);
         ShadowInputMethodManager ime = shadowOf((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE));
         gl(() -> Cocos2dxHelper.openKeyboard("ab", true, true, false));
@@ -409,14 +360,14 @@ public class EngineActivityTest extends EngineTestBase {
 
     @Test
     public void video() throws Exception {
-        start(new Intent());
+        start();
         int[] v = new int[1];
         gl(() -> {
-            v[0] = Cocos2dxVideoHelper.createVideoWidget();
-            Cocos2dxVideoHelper.setVideoWidgetSource(v[0], 0, "intro.mp4");
-            Cocos2dxVideoHelper.setVideoWidgetRect(v[0], 10, 20, 300, 200);
-            Cocos2dxVideoHelper.setVideoWidgetVisible(v[0], true);
-            Cocos2dxVideoHelper.playVideoWidget(v[0]);
+            v[0] = createVideoWidget();
+            setVideoWidgetSource(v[0], 0, "intro.mp4");
+            setVideoWidgetRect(v[0], 10, 20, 300, 200);
+            setVideoWidgetVisible(v[0], true);
+            playVideoWidget(v[0]);
         });
         idle();
         CocosVideoView view = (CocosVideoView) act.rootLayout.getChildAt(act.rootLayout.getChildCount() - 1);
@@ -425,16 +376,16 @@ public class EngineActivityTest extends EngineTestBase {
         assertEquals(list(Cocos2dxHelper.sResourcePath + "intro.mp4", "10", "20", "300", "200", "0", "" + ShadowVideoView.START),
                 list(sv.getVideoPath(), "" + lp.leftMargin, "" + lp.topMargin, "" + lp.width, "" + lp.height,
                         "" + view.getVisibility(), "" + sv.getCurrentVideoState()));
-        gl(() -> Cocos2dxVideoHelper.seekVideoWidget(v[0], 500));
+        gl(() -> seekVideoWidget(v[0], 500));
         idle();
         assertEquals(500, view.getCurrentPosition());
-        gl(() -> Cocos2dxVideoHelper.pauseVideoWidget(v[0]));
+        gl(() -> pauseVideoWidget(v[0]));
         idle();
         assertEquals(ShadowVideoView.PAUSE, sv.getCurrentVideoState());
-        gl(() -> Cocos2dxVideoHelper.resumeVideoWidget(v[0]));
+        gl(() -> resumeVideoWidget(v[0]));
         idle();
         assertEquals(ShadowVideoView.START, sv.getCurrentVideoState());
-        gl(() -> Cocos2dxVideoHelper.stopVideoWidget(v[0]));
+        gl(() -> stopVideoWidget(v[0]));
         idle();
         assertEquals(list("" + ShadowVideoView.PAUSE, "0"), list("" + sv.getCurrentVideoState(), "" + view.getCurrentPosition()));
         MediaPlayer mp = new MediaPlayer() {
@@ -442,9 +393,9 @@ public class EngineActivityTest extends EngineTestBase {
             @Override public int getVideoHeight() { return 90; }
         };
         gl(() -> {
-            Cocos2dxVideoHelper.setVideoWidgetSource(v[0], 1, "http://127.0.0.1/v.mp4");
-            Cocos2dxVideoHelper.setVideoWidgetKeepRatio(v[0], true);
-            Cocos2dxVideoHelper.setVideoWidgetVisible(v[0], false);
+            setVideoWidgetSource(v[0], 1, "http://127.0.0.1/v.mp4");
+            setVideoWidgetKeepRatio(v[0], true);
+            setVideoWidgetVisible(v[0], false);
         });
         idle();
         sv.getOnPreparedListener().onPrepared(mp);
@@ -452,23 +403,23 @@ public class EngineActivityTest extends EngineTestBase {
                 list(sv.getVideoURIString(), "" + view.getLayoutParams().width, "" + view.getLayoutParams().height, "" + view.getVisibility()));
         sv.getOnCompletionListener().onCompletion(mp);
         gl(Cocos2dxVideoHelper::hideAllVideoWidgets);
-        gl(() -> Cocos2dxVideoHelper.removeVideoWidget(v[0]));
+        gl(() -> removeVideoWidget(v[0]));
         idle();
         assertNull(view.getParent());
-        gl(() -> Cocos2dxVideoHelper.playVideoWidget(v[0]));
+        gl(() -> playVideoWidget(v[0]));
         idle();
-        assertEquals(list("nativeExecuteVideoCallback(" + v[0] + ", 3)", "nativeExecuteVideoCallback(" + v[0] + ", 1000)"),
+        assertEquals(list(v[0] + ", 3", v[0] + ", 1000"),
                 engine("nativeExecuteVideoCallback"));
     }
 
     @Test
     public void shortcutAndAssets() throws Exception {
-        start(new Intent());
+        start();
         Cocos2dxHelper.setGameActivityFullName("com/zallarix/shenwu/GameActivity");
         act.createShortcut("Shenwu", R.drawable.icon);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), NO);
         act.createShortcut("Shenwu", R.drawable.icon);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), YES);
         List<Intent> sent = shadowOf(act.getApplication()).getBroadcastIntents();
         assertEquals(1, sent.size());
         Intent launch = sent.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);

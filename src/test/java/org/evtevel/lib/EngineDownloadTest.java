@@ -1,32 +1,19 @@
 package org.evtevel.lib;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-
+import android.app.*;
+import android.content.*;
 import com.sun.net.httpserver.HttpServer;
 import com.zallarix.shenwu.R;
-
 import dygame.Engine;
-
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import java.util.concurrent.*;
+import org.junit.*;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Downloads against a loopback server with one good file; every other path is missing. */
@@ -58,7 +45,7 @@ public class EngineDownloadTest extends EngineTestBase {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         good = base + "good.bin";
         missing = base + "missing.bin";
-        start(new Intent());
+        start();
     }
 
     @After

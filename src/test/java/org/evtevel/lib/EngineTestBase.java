@@ -3,20 +3,14 @@ package org.evtevel.lib;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
-
 import dygame.Engine;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
+import java.util.*;
+import java.util.concurrent.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -28,8 +22,14 @@ public abstract class EngineTestBase {
     public static class EngineActivity extends Cocos2dxActivity {
     }
 
+    static final int YES = AlertDialog.BUTTON_POSITIVE, NO = AlertDialog.BUTTON_NEGATIVE;
+    static final int OK = Activity.RESULT_OK, CANCELED = Activity.RESULT_CANCELED;
     ActivityController<EngineActivity> ctl;
     EngineActivity act;
+
+    EngineActivity start() {
+        return start(new Intent());
+    }
 
     EngineActivity start(Intent intent) {
         Engine.reset();
@@ -50,25 +50,16 @@ public abstract class EngineTestBase {
         gl(() -> { });
     }
 
-    /** The engine calls of these names, as text, in order; each checked to come on the GL thread. */
+    /** The engine calls of these names as text (only the arguments for one name), in order; each checked to come on the GL thread. */
     static List<String> engine(String... names) {
         List<String> out = new ArrayList<>();
         for (Engine.Call c : Engine.calls()) {
             for (String n : names) {
                 if (c.name.equals(n)) {
                     assertTrue(c + " on " + c.thread, c.onGLThread());
-                    out.add(c.toString());
+                    out.add(names.length == 1 ? c.argsText() : c.toString());
                 }
             }
-        }
-        return out;
-    }
-
-    /** All calls of one name as text, whatever thread they came on. */
-    static List<String> calls(String name) {
-        List<String> out = new ArrayList<>();
-        for (Engine.Call c : Engine.calls(name)) {
-            out.add(c.toString());
         }
         return out;
     }
@@ -82,16 +73,12 @@ public abstract class EngineTestBase {
         assertTrue(name, Engine.calls(name).size() >= count);
     }
 
-    void click(android.app.AlertDialog d, int button) throws InterruptedException {
+    void click(AlertDialog d, int button) throws InterruptedException {
         d.getButton(button).performClick();
         idle();
     }
 
-    static Object callArg(String name, int call, int arg) {
-        return Engine.calls(name).get(call).args.get(arg);
-    }
-
     static List<String> list(String... s) {
-        return java.util.Arrays.asList(s);
+        return Arrays.asList(s);
     }
 }
