@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -16,6 +18,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import org.evtevel.lib.Cocos2dxActivity;
+import org.evtevel.lib.Cocos2dxHelper;
 
 /**
  * A web page in a dialog of {@code width} x {@code height} pixels (0 or less fills the screen).
@@ -146,6 +151,17 @@ public class WebDialog extends Dialog {
 			@Override
 			public void onReceivedTitle(WebView view, String pageTitle) {
 				title.setText(pageTitle);
+			}
+
+			@Override
+			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback,
+					FileChooserParams params) {
+				// The chooser's result comes back through the game's Cocos2dxActivity.onActivityResult.
+				Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxHelper.activity;
+				activity.pluginHandler = new PluginHandler(callback);
+				activity.startActivityForResult(params.createIntent(),
+						Cocos2dxActivity.REQUEST_CODE_FILECHOOSER);
+				return true;
 			}
 		});
 		webView.loadUrl(url);
