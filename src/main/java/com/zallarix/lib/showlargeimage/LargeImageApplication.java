@@ -13,20 +13,20 @@ import java.io.File;
 public class LargeImageApplication extends Application {
 
 	private static LargeImageApplication instance;
-	private com.c.a.b.g_2 loaderConfig;
+	private com.nostra13.universalimageloader.core.ImageLoaderConfiguration loaderConfig;
 
-	public com.c.a.b.d_2 defaultOptions = new com.c.a.b.e_2()
-	.a(true)
-	.b(true)
-	.a();
+	public com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
+	.build();
 	
-	public com.c.a.b.f_2 imageLoader = com.c.a.b.f_2.a();
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
-	private com.c.a.a.b.a.c_2 memoryCache;
+	private com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache memoryCache;
 	public static LargeImageApplication getInstance() {
 		return instance;
 	}
-    private com.c.a.b.h_2 configBuilder;
+    private com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder;
     
 	
 	/**
@@ -55,32 +55,32 @@ public class LargeImageApplication extends Application {
 		File cacheDir = new File(StoragePaths.getPictureCacheDir());
 		
 		//实例化配置文件
-		configBuilder = new com.c.a.b.h_2(getApplicationContext());
+		configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getApplicationContext());
 		
-		configBuilder.c(memory); //设置内存缓存大小
-		configBuilder.a(com.c.a.b.a.h_2.LIFO).a(15); //设置任务堆栈，后进先出
-		configBuilder.a(getCpuCount());
-		configBuilder.b(3);
+		configBuilder.memoryCacheSize(memory); //设置内存缓存大小
+		configBuilder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).threadPoolSize(15); //设置任务堆栈，后进先出
+		configBuilder.threadPoolSize(getCpuCount());
+		configBuilder.threadPriority(3);
 		// 10 * 1024 * 1024 * 40 = 419430400 bytes, i.e. 400 MB.
-		configBuilder.d(10 * 1024 * 1024 * 40);
+		configBuilder.diskCacheSize(10 * 1024 * 1024 * 40);
 		// Built with the same size given to the builder, and kept in a field so getCachedBitmap
 		// can read it without going through the loader.
-		memoryCache = new com.c.a.a.b.a.c_2(memory);
+		memoryCache = new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(memory);
 		
-		configBuilder.a(memoryCache);//设置内存缓存
+		configBuilder.memoryCache(memoryCache);//设置内存缓存
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int displayWidth = dm.widthPixels;
 		int displayHeight = dm.heightPixels;
-		configBuilder.a(displayWidth, displayHeight);
+		configBuilder.memoryCacheExtraOptions(displayWidth, displayHeight);
 		
-		configBuilder.e(1000);
-		configBuilder.a(new com.c.a.a.a.a.b_2(cacheDir));//设置磁盘缓存地址
+		configBuilder.diskCacheFileCount(1000);
+		configBuilder.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir));//设置磁盘缓存地址
 		
-		configBuilder.a(new com.c.a.a.a.b.c_2());
+		configBuilder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
 		
-		configBuilder.a(new com.c.a.b.d.a_2(this, 5 * 1000, 30 * 1000));
-		loaderConfig = configBuilder.a();
-		imageLoader.a(loaderConfig); //初始化配置文件
+		configBuilder.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5 * 1000, 30 * 1000));
+		loaderConfig = configBuilder.build();
+		imageLoader.init(loaderConfig); //初始化配置文件
 	}
 	
 	public Bitmap getCachedBitmap(String uri) {
@@ -89,7 +89,7 @@ public class LargeImageApplication extends Application {
 			// Lookups lock on the cache object. The null check above keeps this from running
 			// before initImageLoader has set the cache.
 			synchronized (getMemoryCache()) {
-				bitmap = getMemoryCache().a(uri);
+				bitmap = getMemoryCache().get(uri);
 				if (bitmap != null && bitmap.isRecycled()) {
 					bitmap = null;
 				}
@@ -116,7 +116,7 @@ public class LargeImageApplication extends Application {
 	public void trimMemory(int maxrate) {
 	}
 
-	public com.c.a.a.b.a.c_2 getMemoryCache() {
+	public com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache getMemoryCache() {
 		return memoryCache;
 	}
 }

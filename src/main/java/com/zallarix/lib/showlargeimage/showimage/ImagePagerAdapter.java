@@ -27,7 +27,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
     View.OnClickListener clickListener = new ItemClickHandler(this);
     // 点击事件监听
     View.OnClickListener onClickListener;
-    o.a.a.a.h_2 tapListener = new PhotoTapHandler(this);
+    uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener tapListener = new PhotoTapHandler(this);
 
     private List<AlbumItemInfo> items;
     private ItemBinder itemBinder;
@@ -121,7 +121,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
 
         // When an item binder is set, it replaces the default loading entirely.
         if (itemBinder != null) {
-            itemBinder.onItemOperation(item, content, progressbar);
+            itemBinder.bind(item, content, progressbar);
         } else {
             bindContent(item, content, progressbar);
         }
@@ -137,13 +137,13 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
      * Returns true only when an existing file was handed to the web view, and any exception counts
      * as not found. The content must be a ZoomableWebView tagged with an AlbumItemInfo.
      */
-    private boolean tryLoadLocalFile(ImageItemView content, String localPath) {
+    boolean tryLoadLocalFile(ImageItemView content, String localPath) {
         try {
             File localFile = null;
             if (BitmapUtils.isLocalPath(localPath)) {
                 localFile = new File(localPath);
             } else {
-                localFile = LargeImageApplication.getInstance().imageLoader.c().a(
+                localFile = LargeImageApplication.getInstance().imageLoader.getDiskCache().get(
                         localPath);
             }
 
@@ -192,14 +192,14 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
         }
 
         if (!isLoadThumb && item.thumbUrl != null) {
-            bmp = LargeImageApplication.getInstance().imageLoader.b().a(com.c.a.c.h_2.a(item.thumbUrl, 0));
+            bmp = LargeImageApplication.getInstance().imageLoader.getMemoryCache().get(BitmapUtils.resolvePath(item.thumbUrl, 0));
             if (bmp != null && !bmp.isRecycled()) {
                 content.setImageBitmap(bmp);
                 isLoadThumb = true;
             }
         }
 
-        String lclPath = com.c.a.c.h_2.a(item.url, 1);
+        String lclPath = BitmapUtils.resolvePath(item.url, 1);
         // With no resolvable path nothing loads, so the progress bar is hidden and any thumbnail
         // stays.
         if (TextUtils.isEmpty(lclPath)) {
@@ -217,14 +217,14 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
      * local files only for web views. Everything else is loaded at screen size.
      */
     public void displayImage(final String origUrl, final ImageItemView content,
-                             final com.c.a.b.f.b_2 loadingListener) {
+                             final com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener loadingListener) {
         if (content == null || origUrl == null)
             return;
 
-        String localPath = com.c.a.c.h_2.a(origUrl, 1);
+        String localPath = BitmapUtils.resolvePath(origUrl, 1);
         boolean onWebView = content instanceof ZoomableWebView;
         boolean onPhotoView = content instanceof PhotoView;
-        String key = com.c.a.c.h_2.a(localPath, true, screenWidth,
+        String key = BitmapUtils.buildCacheKey(localPath, true, screenWidth,
                 screenHeight);
 
         Bitmap bmp = LargeImageApplication.getInstance().getCachedBitmap(key);
@@ -235,14 +235,14 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
             }
             if (loadingListener != null) {
                 // On both quick paths the listener is called right away, with no network load.
-                loadingListener.a(localPath, (View) content, -1, -1);
+                loadingListener.onProgressUpdate(localPath, (View) content, -1, -1);
             }
         } else if (onWebView && tryLoadLocalFile(content, localPath)) {
             if (loadingListener != null) {
-                loadingListener.a(localPath, (View) content, -1, -1);
+                loadingListener.onProgressUpdate(localPath, (View) content, -1, -1);
             }
         } else {
-            ImageDisplayer.display(localPath, new com.c.a.b.a.f_2(ScreenUtil.getScreenWidth(),
+            ImageDisplayer.display(localPath, new com.nostra13.universalimageloader.core.assist.ImageSize(ScreenUtil.getScreenWidth(),
                             ScreenUtil.getScreenHeight()), 0,
                     new ImageLoadCallback(this, loadingListener, content),
                     loadingListener);

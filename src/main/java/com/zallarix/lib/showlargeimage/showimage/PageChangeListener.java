@@ -1,9 +1,9 @@
 package com.zallarix.lib.showlargeimage.showimage;
 
-import android.support.v4.view.cj;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class PageChangeListener implements cj {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final ImageShowActivity activity;
 
@@ -12,7 +12,7 @@ class PageChangeListener implements cj {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Returns when the position is past the end of albumItems, or when onDestroy has set
         // albumItems to null.
         if (activity.albumItems == null || activity.albumItems.size() - 1 < position) {
@@ -29,11 +29,11 @@ class PageChangeListener implements cj {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

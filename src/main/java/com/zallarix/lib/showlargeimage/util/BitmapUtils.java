@@ -76,13 +76,13 @@ public class BitmapUtils {
      * @return
      */
     public static ImageSize getImageSize(String path) {
-        // Any non-zero rotation swaps the axes. For example, a 4000x3000 file with a 90-degree tag
-        // reports 3000x4000.
+        // A 90 or 270 degree rotation swaps the axes. For example, a 4000x3000 file with a
+        // 90-degree tag reports 3000x4000.
         int angle = getExifRotation(path);
         BitmapFactory.Options options = decodeBounds(path);
         if (options != null) {
-            int w = angle == 0 ? options.outWidth : options.outHeight;
-            int h = angle == 0 ? options.outHeight : options.outWidth;
+            int w = angle % 180 == 0 ? options.outWidth : options.outHeight;
+            int h = angle % 180 == 0 ? options.outHeight : options.outWidth;
             return new ImageSize(w, h);
         } else {
             return null;
@@ -165,7 +165,7 @@ public class BitmapUtils {
                 f.setAccessible(true);
 
                 ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(mWebView);
-                ZoomControls zoomControls = mZoomButtonsController.getZoomControls();
+                ZoomControls zoomControls = (ZoomControls) mZoomButtonsController.getZoomControls();
                 zoomControls.setVisibility(View.GONE);
                 try {
                     f.set(mWebView, mZoomButtonsController);

@@ -3,9 +3,8 @@ package com.zallarix.lib.showlargeimage.util;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.c.a.b.a.f_2;
-import com.c.a.b.e_2;
-import com.c.a.c.h_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.zallarix.lib.showlargeimage.LargeImageApplication;
 
 import java.lang.ref.SoftReference;
@@ -14,25 +13,25 @@ import java.util.HashMap;
 
 public class ImageDisplayer {
 
-	public static com.c.a.b.d_2 displayOptions;
-	public static e_2 optionsBuilder = new e_2();
+	public static DisplayImageOptions displayOptions;
+	public static DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
 	public static HashMap<String, WeakReference<Bitmap>> weakCache = new HashMap<String, WeakReference<Bitmap>>();
 	public static HashMap<String, SoftReference<Bitmap>> softCache = new HashMap<String, SoftReference<Bitmap>>();
 	
 	static{
-		optionsBuilder.a(true);
-		optionsBuilder.b(true);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
 		
-		optionsBuilder.c(true);
-		optionsBuilder.a(Bitmap.Config.RGB_565);
-		optionsBuilder.a(com.c.a.b.a.e_2.EXACTLY);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
 		
 	}
 	
 	
-	public static void display(final String imageUrl, f_2 imageAware, int defaultImageRes, 
-    		com.c.a.b.f.a_2 imageLoadingListener,
-    		com.c.a.b.f.b_2 imageLoadingProgressListener){
+	public static void display(final String imageUrl, ImageSize imageAware, int defaultImageRes, 
+    		com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener,
+    		com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener imageLoadingProgressListener){
 		
 		// A null or empty URL returns without touching the shared options or the loader.
 		if(TextUtils.isEmpty(imageUrl)){
@@ -43,14 +42,14 @@ public class ImageDisplayer {
 		 
 		 // The static builder keeps all earlier settings; each call reapplies defaultImageRes to
 		 // the three resource setters and rebuilds the static displayOptions.
-		 displayOptions = optionsBuilder.d(1)
-	        		.b(defaultImageRes).c(defaultImageRes)
-	        		.a(defaultImageRes)
-	        		.a();
+		 displayOptions = optionsBuilder.delayBeforeLoading(1)
+	        		.showImageForEmptyUri(defaultImageRes).showImageOnFail(defaultImageRes)
+	        		.showImageOnLoading(defaultImageRes)
+	        		.build();
 		 
-		 // The URL goes through h_2.a(..., 1), the same transform saveImage uses for its cache
+		 // The URL goes through BitmapUtils.resolvePath(..., 1), the same transform saveImage uses for its cache
 		 // key.
-		 LargeImageApplication.getInstance().imageLoader.a(h_2.a(imageUrl,1), imageAware, displayOptions, imageLoadingListener, imageLoadingProgressListener);
+		 LargeImageApplication.getInstance().imageLoader.loadImage(BitmapUtils.resolvePath(imageUrl,1), imageAware, displayOptions, imageLoadingListener, imageLoadingProgressListener);
 	}
 	
 }

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.opengl.GLES10;
 
-import com.c.a.c.h_2;
 import com.zallarix.lib.showlargeimage.LargeImageApplication;
 import com.zallarix.lib.showlargeimage.showimage.ImageInfo;
 import com.zallarix.lib.showlargeimage.showimage.ImageSize;
@@ -79,10 +78,10 @@ public class ImageFileUtil {
 		if(uri == null || uri.url == null){
 			return null;
 		}
-		// Same h_2.a(url, 1) transform that ImageDisplayer passes to the loader, so the key
+		// Same BitmapUtils.resolvePath(url, 1) transform that ImageDisplayer passes to the loader, so the key
 		// matches what the caches stored.
-		String key = h_2.a(uri.url, 1);
-		File cachedFile = LargeImageApplication.getInstance().imageLoader.c().a(key);
+		String key = BitmapUtils.resolvePath(uri.url, 1);
+		File cachedFile = LargeImageApplication.getInstance().imageLoader.getDiskCache().get(key);
 		// A file on disk is preferred; the in-memory bitmap is only tried when no disk file
 		// exists.
 		if(cachedFile!=null && cachedFile.exists() && cachedFile.isFile()){
