@@ -1,8 +1,9 @@
 package com.zallarix.lib.showlargeimage.showimage;
 
 /**
- * Marker type with no methods.
+ * Hears when a SmoothImageView transform ends.
  */
 public interface ImageItemMarker{
 
+    void onTransformComplete(int mode);
 }

@@ -78,7 +78,7 @@ public abstract class ImageShowActivity extends Activity {
      * The dot highlight moves from position to currentPosition. setCurrentItem comes after
      * setAdapter so the pager has pages to select.
      */
-    private void showViewPager() {
+    void showViewPager() {
         layout.selectDot(position, currentPosition);
         smoothImageView.setVisibility(View.GONE);
         adapter.setItems(albumItems);

@@ -2,7 +2,7 @@ package com.zallarix.lib.showlargeimage.showimage;
 
 import android.view.View;
 
-class LongClickListener implements View.OnLongClickListener {
+class LongClickListener implements OnLongClickListener {
 
     final ImageShowActivity activity;
 

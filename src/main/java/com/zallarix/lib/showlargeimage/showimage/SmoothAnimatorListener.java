@@ -15,4 +15,24 @@ class SmoothAnimatorListener implements Animator.AnimatorListener {
         this.view = view;
         this.mode = mode;
     }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    /**
+     * Tells the view that its transform of this mode has ended.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        view.onTransformEnd(mode);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
 }
