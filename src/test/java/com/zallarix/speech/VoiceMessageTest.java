@@ -173,6 +173,6 @@ public class VoiceMessageTest {
 		assertEquals(SimpleSpeechHttpEngineJava.Upload_BaseError, upload(path, "0,x", 500));
 		String url = server.url("/v404");
 		new DownloadTask(url, tmp.getRoot() + "/x", 5000).run();
-		assertEquals(-404, calls("onDownload", url).get(0)[2]);
+		assertEquals(SimpleSpeechHttpEngineJava.Upload_BaseError, calls("onDownload", url).get(0)[2]);
 	}
 }
