@@ -4,14 +4,14 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttPingSender;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.internal.ClientComms;
+import org.eclipse.paho.client.mqttv3.MqttPingSender;
+import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 import com.zallarix.pushservice.sdk.shared.LogProxy;
 
-import org.b.c_2;
+import org.slf4j.Logger;
 
 public class AlarmPingSender implements MqttPingSender {
-   private static c_2 mLogger = LogProxy.getLogger(AlarmPingSender.class);
+   private static Logger mLogger = LogProxy.getLogger(AlarmPingSender.class);
    private static final int ACTION_PING_WAKE_PENDING_INTENT_REQUEST_CODE = 2748;
    private ZallarixPushService mPushService;
    private PushConnectionManager mPushConnectionManager;

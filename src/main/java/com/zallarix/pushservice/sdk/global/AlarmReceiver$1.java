@@ -1,7 +1,7 @@
 package com.zallarix.pushservice.sdk.global;
 
 import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
 class AlarmReceiver$1 implements IMqttActionListener {
     final AlarmReceiver receiver;
@@ -13,18 +13,18 @@ class AlarmReceiver$1 implements IMqttActionListener {
     @Override
     public void onSuccess(IMqttToken asyncActionToken) {
         this.receiver.releaseLock();
-        AlarmReceiver.mLogger.f("Heartbeat sent and received.");
+        AlarmReceiver.mLogger.info("Heartbeat sent and received.");
     }
 
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         this.receiver.releaseLock();
-        AlarmReceiver.mLogger.f("Heartbeat sent but failed.");
+        AlarmReceiver.mLogger.info("Heartbeat sent but failed.");
     }
 
     @Override
     public void onNotExecuted(IMqttToken token) {
         this.receiver.releaseLock();
-        AlarmReceiver.mLogger.f("Heartbeat intended to be sent but scheduled send time hasn't come.");
+        AlarmReceiver.mLogger.info("Heartbeat intended to be sent but scheduled send time hasn't come.");
     }
 }

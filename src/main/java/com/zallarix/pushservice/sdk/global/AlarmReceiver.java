@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.internal.ClientComms;
+import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 import com.zallarix.pushservice.sdk.shared.LogProxy;
 
-import org.b.c_2;
+import org.slf4j.Logger;
 
 public class AlarmReceiver extends BroadcastReceiver {
    private PowerManager.WakeLock mWakeLock;
@@ -16,7 +16,7 @@ public class AlarmReceiver extends BroadcastReceiver {
    private ZallarixPushService mPushService;
    private ClientComms mClientComms;
    private int mWakeLockCount = 0;
-   static c_2 mLogger = LogProxy.getLogger(AlarmReceiver.class);
+   static Logger mLogger = LogProxy.getLogger(AlarmReceiver.class);
 
    public AlarmReceiver(ZallarixPushService pushService, ClientComms comms) {
       this.mPushService = pushService;
@@ -31,13 +31,13 @@ public class AlarmReceiver extends BroadcastReceiver {
       }
 
       ++this.mWakeLockCount;
-      mLogger.f("Sending HeartBeat.");
+      mLogger.info("Sending HeartBeat.");
       this.mClientComms.checkForActivity(new AlarmReceiver$1(this));
    }
 
    final void releaseLock() {
       --this.mWakeLockCount;
-      mLogger.f("Net wakelock count:" + this.mWakeLockCount);
+      mLogger.info("Net wakelock count:" + this.mWakeLockCount);
       if(this.mWakeLock != null && this.mWakeLock.isHeld()) {
          this.mWakeLock.release();
       }

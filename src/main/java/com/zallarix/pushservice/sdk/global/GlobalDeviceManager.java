@@ -6,11 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.b.b.j_2;
-import com.d.a.af;
-import com.d.a.ai;
-import com.d.a.ak;
-import com.d.a.am;
+import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.zallarix.dns.DnsResolver;
 import com.zallarix.dns.DnsClient;
 import com.zallarix.pushservice.sdk.global.apidata.APIJoinGroupResponse;
@@ -29,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.b.c_2;
+import org.slf4j.Logger;
 
 public class GlobalDeviceManager {
     public static final String PREFERENCE_STORAGE_NAME = "ZALLARIX_PUSH_STORAGE";
@@ -37,7 +36,7 @@ public class GlobalDeviceManager {
     public final static String KEY_DEVICE_ID = "device_id";
     public final static String KEY_GROUPS = "key_groups";
     public final static String KEY_FORCE_SYNC = "force_sync";
-    private static c_2 mLogger = LogProxy.getLogger(GlobalDeviceManager.class);
+    private static Logger mLogger = LogProxy.getLogger(GlobalDeviceManager.class);
     ZallarixPushService mPushService;
     DnsClient mZallarixDNSClient;
     String deviceName;
@@ -94,7 +93,7 @@ public class GlobalDeviceManager {
     }
 
     private void sendBoundApplicationInfo(String packageName) {
-        mLogger.f("Sending bound info to " + packageName);
+        mLogger.info("Sending bound info to " + packageName);
         Intent intent = new Intent();
         intent.setAction("com.zallarix.pushservice.sdk.event.BIND_APPLICATION_SUCCESS");
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -107,16 +106,16 @@ public class GlobalDeviceManager {
         boolean ready = false;
         deviceName = Settings.Secure.getString(mPushService.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         deviceName += "_" + Build.SERIAL;
-        af client = ZallarixHttpClient.getClient();
-        client.a(PushSettings.httpConnectionTimeout, TimeUnit.SECONDS);
-        client.b(PushSettings.httpReadTimeout, TimeUnit.SECONDS);
-        ai request = new ak()
-                .a(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_REGISTER_DEVICE) +
-                        "?deviceName=" + deviceName).a();
-        am response = client.a(request).a();
-        String payload = response.f().e();
-        j_2 mapper = new j_2();
-        APIRegisterResponse r = mapper.a(payload, APIRegisterResponse.class);
+        OkHttpClient client = ZallarixHttpClient.getClient();
+        client.setConnectTimeout(PushSettings.httpConnectionTimeout, TimeUnit.SECONDS);
+        client.setReadTimeout(PushSettings.httpReadTimeout, TimeUnit.SECONDS);
+        Request request = new Request.Builder()
+                .url(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_REGISTER_DEVICE) +
+                        "?deviceName=" + deviceName).build();
+        Response response = client.newCall(request).execute();
+        String payload = response.body().string();
+        Gson mapper = new Gson();
+        APIRegisterResponse r = mapper.fromJson(payload, APIRegisterResponse.class);
 
         if (r != null) {
             deviceId = r.deviceId;
@@ -139,11 +138,11 @@ public class GlobalDeviceManager {
             editor.putString(KEY_DEVICE_ID, deviceId);
             editor.putString(KEY_GROUPS, GroupInfo.serialize(groups));
             editor.commit();
-            mLogger.f("Basic Push data is recovered from network.");
+            mLogger.info("Basic Push data is recovered from network.");
             PushSettings.resetWakeUpNetworkRetryInterval();
             ready = true;
         } else {
-            mLogger.f("Basic Push data failed to recover from network. Will retry when network is available.");
+            mLogger.info("Basic Push data failed to recover from network. Will retry when network is available.");
         }
         return ready;
     }
@@ -160,9 +159,9 @@ public class GlobalDeviceManager {
         }
         boolean recovered = (deviceId != null && encryptionKey != null);
         if (recovered) {
-            mLogger.f("Basic Push data is recovered from local storage.");
+            mLogger.info("Basic Push data is recovered from local storage.");
         } else {
-            mLogger.f("Basic Push data is not found in local storage. Will connect internet to obtain.");
+            mLogger.info("Basic Push data is not found in local storage. Will connect internet to obtain.");
         }
         return recovered;
     }
@@ -179,51 +178,51 @@ public class GlobalDeviceManager {
     }
 
     private void syncGroupSubscription() throws IOException {
-        mLogger.f("Start syncing group subscription.");
-        af client = ZallarixHttpClient.getClient();
-        client.a(PushSettings.httpConnectionTimeout, TimeUnit.SECONDS);
-        client.b(PushSettings.httpReadTimeout, TimeUnit.SECONDS);
+        mLogger.info("Start syncing group subscription.");
+        OkHttpClient client = ZallarixHttpClient.getClient();
+        client.setConnectTimeout(PushSettings.httpConnectionTimeout, TimeUnit.SECONDS);
+        client.setReadTimeout(PushSettings.httpReadTimeout, TimeUnit.SECONDS);
         Iterator<Map.Entry<String, GroupInfo>> i = groups.entrySet().iterator();
         while (i.hasNext()) {
             GroupInfo info = i.next().getValue();
             if (info.status != 4 && info.status != 5) {
-                ai request = null;
+                Request request = null;
                 switch (info.status) {
                     case 1:
-                        request = new ak()
-                                .a(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_JOIN_GROUP) +
+                        request = new Request.Builder()
+                                .url(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_JOIN_GROUP) +
                                         "?deviceId=" + deviceId +
-                                        "&groupId=" + info.id).a();
+                                        "&groupId=" + info.id).build();
                         break;
                     case 2:
-                        request = new ak()
-                                .a(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_QUIT_GROUP) +
+                        request = new Request.Builder()
+                                .url(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_QUIT_GROUP) +
                                         "?deviceId=" + deviceId +
-                                        "&groupId=" + info.id).a();
+                                        "&groupId=" + info.id).build();
                         break;
                 }
                 if (request != null) {
-                    am response = client.a(request).a();
-                    j_2 mapper = new j_2();
+                    Response response = client.newCall(request).execute();
+                    Gson mapper = new Gson();
                     switch (info.status) {
                         case 1:
-                            APIJoinGroupResponse j = mapper.a(response.f().e(), APIJoinGroupResponse.class);
+                            APIJoinGroupResponse j = mapper.fromJson(response.body().string(), APIJoinGroupResponse.class);
                             if (j.success) {
-                                mLogger.f("Successfully joined group: " + j.id);
+                                mLogger.info("Successfully joined group: " + j.id);
                                 info.encryptionKey = j.encryptionKey;
                                 info.status = 4;
                             } else {
                                 i.remove();
-                                mLogger.g("Failed to join group: " + info.id + ", error: " + j.error);
+                                mLogger.warn("Failed to join group: " + info.id + ", error: " + j.error);
                             }
                             break;
                         case 2:
-                            APIQuitGroupResponse q = mapper.a(response.f().e(), APIQuitGroupResponse.class);
+                            APIQuitGroupResponse q = mapper.fromJson(response.body().string(), APIQuitGroupResponse.class);
                             if (q.success) {
-                                mLogger.f("Successfully quit group: " + q.id);
+                                mLogger.info("Successfully quit group: " + q.id);
                                 info.status = 5;
                             } else {
-                                mLogger.d("Failed to quit group: " + info.id + ", error: " + q.error);
+                                mLogger.info("Failed to quit group: " + info.id + ", error: " + q.error);
                             }
                             break;
                     }
@@ -241,10 +240,10 @@ public class GlobalDeviceManager {
             }
         }
         if (needResync) {
-            mLogger.f("Group subscription changed while syncing, will sync again.");
+            mLogger.info("Group subscription changed while syncing, will sync again.");
             syncGroupSubscription();
         }
-        mLogger.f("Group subscription synced");
+        mLogger.info("Group subscription synced");
     }
 
     public boolean joinGroups(String[] groupIds) {
@@ -258,7 +257,7 @@ public class GlobalDeviceManager {
                 }
             }
             if (submitChange) {
-                mLogger.f("Adding groups to local storage.");
+                mLogger.info("Adding groups to local storage.");
                 SharedPreferences.Editor editor = mPushService.getSharedPreferences(PREFERENCE_STORAGE_NAME, Activity.MODE_MULTI_PROCESS).edit();
                 editor.putString(KEY_GROUPS, GroupInfo.serialize(groups));
                 editor.commit();
@@ -277,7 +276,7 @@ public class GlobalDeviceManager {
                 }
             }
             if (submitChange) {
-                mLogger.f("Removing groups from local storage.");
+                mLogger.info("Removing groups from local storage.");
                 SharedPreferences.Editor editor = mPushService.getSharedPreferences(PREFERENCE_STORAGE_NAME, Activity.MODE_MULTI_PROCESS).edit();
                 editor.putString(KEY_GROUPS, GroupInfo.serialize(groups));
                 editor.commit();
@@ -293,7 +292,7 @@ public class GlobalDeviceManager {
                 it.remove();
             }
         }
-        mLogger.f("Clearing quit group information.");
+        mLogger.info("Clearing quit group information.");
         SharedPreferences.Editor editor = mPushService.getSharedPreferences(PREFERENCE_STORAGE_NAME, Activity.MODE_MULTI_PROCESS).edit();
         editor.putString(KEY_GROUPS, GroupInfo.serialize(groups));
         editor.commit();

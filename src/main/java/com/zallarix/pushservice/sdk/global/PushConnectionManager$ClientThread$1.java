@@ -4,8 +4,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import com.zallarix.pushservice.sdk.shared.data.GroupInfo;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ class PushConnectionManager$ClientThread$1 implements IMqttActionListener {
 
     @Override
     public void onSuccess(IMqttToken asyncActionToken) {
-        PushConnectionManager.mLogger.f("MQTT Connection established.");
+        PushConnectionManager.mLogger.info("MQTT Connection established.");
         String topic = null;
         try {
             PushSettings.resetWakeUpNetworkRetryInterval();
@@ -33,11 +33,11 @@ class PushConnectionManager$ClientThread$1 implements IMqttActionListener {
                 if (entry.getValue().status == 4) {
                     topic = "group_" + entry.getValue().id;
                     this$1.connectionManager.mMqttAsyncClient.subscribe(topic, 1);
-                    PushConnectionManager.mLogger.c("Subscribed to " + topic);
+                    PushConnectionManager.mLogger.debug("Subscribed to " + topic);
                 } else if (entry.getValue().status == 5) {
                     topic = "group_" + entry.getValue().id;
                     this$1.connectionManager.mMqttAsyncClient.unsubscribe(topic);
-                    PushConnectionManager.mLogger.c("Unsubscribed to " + topic);
+                    PushConnectionManager.mLogger.debug("Unsubscribed to " + topic);
                 }
             }
             this$1.connectionManager.mPushService.mGlobalDeviceManager.clearQuitGroups();

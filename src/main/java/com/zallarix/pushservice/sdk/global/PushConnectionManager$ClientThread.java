@@ -1,7 +1,7 @@
 package com.zallarix.pushservice.sdk.global;
 
 import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ class PushConnectionManager$ClientThread extends Thread {
             }
             if (connectionManager.mMqttAsyncClient.isConnected() ||
                     connectionManager.mMqttAsyncClient.isConnecting()) {
-                PushConnectionManager.mLogger.f("Actively disconnecting from MQTT server.");
+                PushConnectionManager.mLogger.info("Actively disconnecting from MQTT server.");
                 connectionManager.mMqttAsyncClient.disconnect(PushSettings.disconnectTimeout * 1000);
                 connectionManager.mMqttAsyncClient.close();
                 connectionManager.mMqttAsyncClient = new MqttAsyncClient(

@@ -8,13 +8,13 @@ import android.util.Base64;
 
 import com.zallarix.dns.DnsResolver;
 import com.zallarix.dns.DnsClient;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttCallback;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttException;
-import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.zallarix.pushservice.sdk.shared.BroadcastUtil;
 import com.zallarix.pushservice.sdk.shared.LogProxy;
 import com.zallarix.pushservice.sdk.shared.MessagePackObjectMapper;
@@ -32,11 +32,11 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.b.c_2;
+import org.slf4j.Logger;
 
 public class PushConnectionManager implements MqttCallback {
     private static final int RETRY_NETWORK_PENDING_INTENT_REQUEST_CODE = 1911;
-    static c_2 mLogger = LogProxy.getLogger(PushConnectionManager.class);
+    static Logger mLogger = LogProxy.getLogger(PushConnectionManager.class);
     ZallarixPushService mPushService;
     MqttConnectOptions mMqttConnectOptions;
     MqttAsyncClient mMqttAsyncClient;
@@ -69,14 +69,14 @@ public class PushConnectionManager implements MqttCallback {
         alarmManager.cancel(mRetryNetworkPendingIntent);
         int retrySec = PushSettings.getWakeUpNetworkRetryInterval();
         long retryTimeMil = System.currentTimeMillis() + retrySec * 1000;
-        mLogger.f("Connection Lost, will retry in " + retrySec + " seconds.");
+        mLogger.info("Connection Lost, will retry in " + retrySec + " seconds.");
         alarmManager.set(AlarmManager.RTC_WAKEUP, retryTimeMil, mRetryNetworkPendingIntent);
     }
 
     @Override
     public void messageArrived(String topic, MqttMessage message) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PushMessage pushMessage = MessagePackObjectMapper.parse(message.getPayload(), PushMessage.class);
-        mLogger.c("Push Message received. isGroup:" + pushMessage.isGroup + ", targetId:" + pushMessage.targetId);
+        mLogger.debug("Push Message received. isGroup:" + pushMessage.isGroup + ", targetId:" + pushMessage.targetId);
         if (pushMessage.type == 1) {
             String key = null;
             if (pushMessage.isGroup) {
@@ -88,7 +88,7 @@ public class PushConnectionManager implements MqttCallback {
                 key = mEncryptionKey;
             }
             if (key == null) {
-                mLogger.g("A new message received but the corresponding key to descrpyt is not found, this is probably due to a delayed sync of group subscription. GroupId: " + pushMessage.targetId);
+                mLogger.warn("A new message received but the corresponding key to descrpyt is not found, this is probably due to a delayed sync of group subscription. GroupId: " + pushMessage.targetId);
             } else {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec keySpec = new SecretKeySpec(Base64.decode(key, Base64.DEFAULT), "AES");
@@ -107,7 +107,7 @@ public class PushConnectionManager implements MqttCallback {
             }
         } else if (pushMessage.type == 2) {
             if (pushMessage.action == 3) {
-                mLogger.d("SYNC action received. Will disconnect and load data from internet.");
+                mLogger.info("SYNC action received. Will disconnect and load data from internet.");
                 mPushService.mGlobalDeviceManager.shouldReloadDataFromNetwork();
                 retryConnection();
             }
@@ -123,15 +123,15 @@ public class PushConnectionManager implements MqttCallback {
             if (mMqttAsyncClient != null && (mMqttAsyncClient.isConnected() || mMqttAsyncClient.isConnecting())) {
                 mMqttAsyncClient.disconnectForcibly(1);
                 mMqttAsyncClient.close();
-                mLogger.f("Forcing Client to close.");
+                mLogger.info("Forcing Client to close.");
             }
         } catch (MqttException e) {
-            mLogger.c("Cannot force client to close onDestroy()", e);
+            mLogger.debug("Cannot force client to close onDestroy()", e);
         }
     }
 
     public void reloadGroup() {
-        mLogger.f("Reloading GroupInfo to sync with server.");
+        mLogger.info("Reloading GroupInfo to sync with server.");
         mPushService.mGlobalDeviceManager.shouldReloadDataFromStorage();
         retryConnection();
     }
@@ -151,7 +151,7 @@ public class PushConnectionManager implements MqttCallback {
             mClientThread = new PushConnectionManager$ClientThread(this);
             mClientThread.start();
         } else {
-            mLogger.f("Will not retry connection as connection is either established or undergo.");
+            mLogger.info("Will not retry connection as connection is either established or undergo.");
         }
     }
 

@@ -25,7 +25,7 @@ class PushServiceInvoker$PushServiceStarter
     if ((this.mInvokedIntent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) && (!this.mInvokedIntent.getBooleanExtra("android.intent.extra.REPLACING", false)))
     {
       packageName = this.mInvokedIntent.getData().getSchemeSpecificPart();
-      PushServiceInvoker.mLogger.f("Uninstall detected: " + packageName + ", will exclude this package.");
+      PushServiceInvoker.mLogger.info("Uninstall detected: " + packageName + ", will exclude this package.");
     }
     String servicePackage = ServiceAppSelector.select(this.mContext, packageName);
     Intent serviceIntent = new Intent();

@@ -1,6 +1,6 @@
 package com.zallarix.pushservice.sdk.global;
 
-import com.d.a.af;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,18 +20,18 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 
-import n.f_2;
+import okio.Buffer;
 
 public class ZallarixHttpClient {
-    private static af client;
+    private static OkHttpClient client;
 
-    public static af getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            client = new af();
+            client = new OkHttpClient();
             SSLContext sslContext = sslContextForTrustedCertificates(trustedCertificatesInputStream());
 
-            client.a(sslContext.getSocketFactory());
-            client.a(new HostnameVerifier() {
+            client.setSslSocketFactory(sslContext.getSocketFactory());
+            client.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     return true;
@@ -57,9 +57,9 @@ public class ZallarixHttpClient {
                 "WrrdYHvsT/stivFh06j/e+EfYhI68p89JV9F5tWagFUJOTqpioik\n" +
                 "-----END CERTIFICATE-----\n";
 
-        return new f_2()
-                .a(cert)
-                .g();
+        return new Buffer()
+                .writeUtf8(cert)
+                .inputStream();
     }
 
     private static KeyStore newEmptyKeyStore(char[] password) throws KeyStoreException, NoSuchAlgorithmException,

@@ -15,11 +15,11 @@ import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.b.c_2;
+import org.slf4j.Logger;
 
 public class ZallarixPushService extends Service {
    private boolean mIsRunning = false;
-   private static final c_2 mLogger = LogProxy.getLogger(ZallarixPushService.class);
+   private static final Logger mLogger = LogProxy.getLogger(ZallarixPushService.class);
    GlobalDeviceManager mGlobalDeviceManager = null;
    Set<String> queuedBindingApplicationPackages = null;
    PushServiceSideReceiver mPushServiceSideReceiver = null;
@@ -38,7 +38,7 @@ public class ZallarixPushService extends Service {
          String MqttUrl = buffered.readLine();
          if(apiUrl != null && MqttUrl != null) {
             PushSettings.useCustomServerURL(apiUrl, MqttUrl);
-            mLogger.d("Custom Server file detected. Will use this setting: API " + apiUrl + " MQTT:" + MqttUrl);
+            mLogger.info("Custom Server file detected. Will use this setting: API " + apiUrl + " MQTT:" + MqttUrl);
          }
       } catch (Exception e) {
          // No custom server config; keep the defaults.
@@ -55,7 +55,7 @@ public class ZallarixPushService extends Service {
    }
 
    public void onDestroy() {
-      mLogger.f("Shutting down service from " + this.getPackageName());
+      mLogger.info("Shutting down service from " + this.getPackageName());
       this.mIsRunning = false;
       this.mPushServiceSideReceiver.onDestroy();
       this.mPushConnectionManager.onDestroy();

@@ -25,7 +25,7 @@ public class LogProxy
     if (!initialized)
     {
       LoggerContext loggerContext = (LoggerContext)LoggerFactory.getILoggerFactory();
-      loggerContext.d();
+      loggerContext.reset();
       JoranConfigurator configurator = new JoranConfigurator();
       configurator.setContext(loggerContext);
       try

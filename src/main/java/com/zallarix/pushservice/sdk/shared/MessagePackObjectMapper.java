@@ -14,7 +14,7 @@ public class MessagePackObjectMapper
 {
   private static Object parseArray(ArrayValue arrayValue, Class componentType)
   {
-    Value[] elements = arrayValue.n();
+    Value[] elements = arrayValue.getElementArray();
     Object array = Array.newInstance(componentType, arrayValue.size());
     int i = 0;
     while (i < elements.length)
@@ -34,7 +34,7 @@ public class MessagePackObjectMapper
       instance = type.newInstance();
       for (Map.Entry<Value, Value> entry : mapValue.entrySet())
       {
-        String fieldName = entry.getKey().m().p();
+        String fieldName = entry.getKey().asRawValue().getString();
         try
         {
           Field field = type.getField(fieldName);
@@ -57,38 +57,38 @@ public class MessagePackObjectMapper
   private static Object parseSimpleValue(Value value, Class type)
   {
     Object result;
-    if (value.d())
+    if (value.isBooleanValue())
     {
-      result = value.i().n();
+      result = value.asBooleanValue().getBoolean();
     }
-    else if (value.f())
+    else if (value.isFloatValue())
     {
-      result = value.k().n();
+      result = value.asFloatValue().getDouble();
     }
     else
     {
-      if (value.e())
+      if (value.isIntegerValue())
       {
         if ((type.equals(Byte.TYPE)) || (type.equals(Byte.class))) {
-          return (byte)(value.j().n() & 0xFF);
+          return (byte)(value.asIntegerValue().getInt() & 0xFF);
         }
         if ((type.equals(Integer.TYPE)) || (type.equals(Integer.class))) {
-          return value.j().n();
+          return value.asIntegerValue().getInt();
         }
         if ((type.equals(Long.TYPE)) || (type.equals(Long.class))) {
-          return value.j().o();
+          return value.asIntegerValue().getLong();
         }
       }
       else
       {
-        if (value.h()) {
-          return value.m().p();
+        if (value.isRawValue()) {
+          return value.asRawValue().getString();
         }
-        if (value.g()) {
-          return parseMap(value.l(), type);
+        if (value.isMapValue()) {
+          return parseMap(value.asMapValue(), type);
         }
-        if (value.a()) {
-          return parseArray(value.b(), type.getComponentType());
+        if (value.isArrayValue()) {
+          return parseArray(value.asArrayValue(), type.getComponentType());
         }
       }
       result = null;

@@ -23,7 +23,7 @@ public class ServiceAppSelector
     String packageName;
     if (receivers.size() < 1)
     {
-      mLogger.e("Basic push components are missing. Have you declared them in AndroidManifest.xml?");
+      mLogger.error("Basic push components are missing. Have you declared them in AndroidManifest.xml?");
       packageName = context.getPackageName();
     }
     else
@@ -57,10 +57,10 @@ public class ServiceAppSelector
         }
         catch (PackageManager.NameNotFoundException e)
         {
-          mLogger.c("Package find but failed to read data.", e);
+          mLogger.debug("Package find but failed to read data.", e);
         }
       }
-      mLogger.f(packageName);
+      mLogger.info(packageName);
     }
     return packageName;
   }

@@ -1,6 +1,6 @@
 package com.zallarix.pushservice.sdk.shared.data;
 
-import com.b.b.j_2;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -40,13 +40,13 @@ public class GroupInfo {
 		if (groupInfosStr == null || groupInfosStr.trim().length() == 0)
 			return new HashMap<String, GroupInfo>();
 		
-		j_2 gson = new j_2();
-		return gson.a(groupInfosStr, new TypeToken<HashMap<String, GroupInfo>>() {}.getType());
+		Gson gson = new Gson();
+		return gson.fromJson(groupInfosStr, new TypeToken<HashMap<String, GroupInfo>>() {}.getType());
 	}
 	
 	public static String serialize(Map<String, GroupInfo> groupInfos) {
-		j_2 gson = new j_2();
-		return gson.a(groupInfos);
+		Gson gson = new Gson();
+		return gson.toJson(groupInfos);
 	}
 	
 	@Override

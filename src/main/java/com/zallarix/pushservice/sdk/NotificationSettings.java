@@ -1,0 +1,5 @@
+package com.zallarix.pushservice.sdk;
+
+public class NotificationSettings {
+    public boolean digested;
+}

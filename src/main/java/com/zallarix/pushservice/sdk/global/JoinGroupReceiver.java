@@ -1,0 +1,20 @@
+package com.zallarix.pushservice.sdk.global;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class JoinGroupReceiver extends BroadcastReceiver {
+    private ZallarixPushService mPushService;
+
+    public JoinGroupReceiver(ZallarixPushService pushService) {
+        this.mPushService = pushService;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (mPushService.mGlobalDeviceManager.joinGroups(intent.getStringArrayExtra("GROUP_IDS"))) {
+            mPushService.mPushConnectionManager.reloadGroup();
+        }
+    }
+}

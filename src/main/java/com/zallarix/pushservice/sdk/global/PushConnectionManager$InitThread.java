@@ -1,0 +1,29 @@
+package com.zallarix.pushservice.sdk.global;
+
+import java.io.IOException;
+
+class PushConnectionManager$InitThread extends Thread {
+    final PushConnectionManager connectionManager;
+
+    PushConnectionManager$InitThread(PushConnectionManager conm) {
+        super();
+        this.connectionManager = conm;
+    }
+
+    @Override
+    public void run() {
+        GlobalDeviceManager deviceManager = connectionManager.mPushService.mGlobalDeviceManager;
+        try {
+            if (deviceManager.recoverData()) {
+                connectionManager.mMqttClientId = deviceManager.deviceId;
+                connectionManager.mEncryptionKey = deviceManager.encryptionKey;
+                connectionManager.mClientThread = new PushConnectionManager$ClientThread(connectionManager);
+                connectionManager.mClientThread.start();
+            } else {
+                connectionManager.connectionLost(new IOException("Basic push data is not recovered."));
+            }
+        } catch (IOException e) {
+            connectionManager.connectionLost(e);
+        }
+    }
+}
