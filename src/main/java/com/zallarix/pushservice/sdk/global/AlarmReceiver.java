@@ -29,6 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
          this.mWakeLock = pm.newWakeLock(1, "com.zallarix.pushservice.sdk.global.WAKE_LOCK");
          this.mWakeLock.setReferenceCounted(false);
       }
+      this.mWakeLock.acquire(PushSettings.MAX_WAKE_LOCK_HOLD_TIME * 1000L);
 
       ++this.mWakeLockCount;
       mLogger.info("Sending HeartBeat.");
