@@ -39,6 +39,9 @@ public class AlarmPingSender implements MqttPingSender {
    }
 
    public void stop() {
+      if(this.mWakeLockPendingIntent == null) {
+         return;
+      }
       AlarmManager alarmManager = (AlarmManager)this.mPushService.getSystemService("alarm");
       alarmManager.cancel(this.mWakeLockPendingIntent);
    }

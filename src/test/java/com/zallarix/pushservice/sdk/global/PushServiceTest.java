@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -221,7 +222,7 @@ public class PushServiceTest {
     /** Waits for the retry alarm and answers in how many seconds it fires. */
     long awaitRetry() throws InterruptedException {
         await(() -> alarm(ACTION + "RETRY_NETWORK") != null);
-        return (alarm(ACTION + "RETRY_NETWORK").triggerAtTime - System.currentTimeMillis() + 500) / 1000;
+        return (alarm(ACTION + "RETRY_NETWORK").triggerAtTime - ShadowSystem.currentTimeMillis() + 500) / 1000;
     }
 
     @Test
@@ -292,9 +293,8 @@ public class PushServiceTest {
                 shadowOf(alarm(ACTION + "INVOKE_PUSH_SERVICE").operation).getSavedIntent().getPackage());
 
         PushSettings.keepAliveInterval = 240;
-        bindAndSubscribe();
-        PushConnectionManager connection = services.get(0).get().mPushConnectionManager;
         stopBroker();
+        PushConnectionManager connection = bind().get().mPushConnectionManager;
         assertEquals(15, awaitRetry());
         send(ACTION + "RETRY_NETWORK");
         await(() -> awaitRetrySafe() == 30);
@@ -312,7 +312,7 @@ public class PushServiceTest {
 
     long awaitRetrySafe() {
         ShadowAlarmManager.ScheduledAlarm alarm = alarm(ACTION + "RETRY_NETWORK");
-        return alarm == null ? -1 : (alarm.triggerAtTime - System.currentTimeMillis() + 500) / 1000;
+        return alarm == null ? -1 : (alarm.triggerAtTime - ShadowSystem.currentTimeMillis() + 500) / 1000;
     }
 
     void install(String pkg, long firstInstallTime) {
