@@ -111,6 +111,7 @@ public class PushServiceTest {
         server.close();
         stopBroker();
         PushSettings.keepAliveInterval = 240;
+        PushSettings.resetWakeUpNetworkRetryInterval();
     }
 
     static int freePort() throws Exception {
@@ -219,10 +220,10 @@ public class PushServiceTest {
         return null;
     }
 
-    /** Waits for the retry alarm and answers in how many seconds it fires. */
-    long awaitRetry() throws InterruptedException {
-        await(() -> alarm(ACTION + "RETRY_NETWORK") != null);
-        return (alarm(ACTION + "RETRY_NETWORK").triggerAtTime - ShadowSystem.currentTimeMillis() + 500) / 1000;
+    /** Answers in how many seconds the retry alarm fires, -1 when none is set. */
+    long retrySeconds() {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(ACTION + "RETRY_NETWORK");
+        return alarm == null ? -1 : (alarm.triggerAtTime - ShadowSystem.currentTimeMillis() + 500) / 1000;
     }
 
     @Test
@@ -295,24 +296,19 @@ public class PushServiceTest {
         PushSettings.keepAliveInterval = 240;
         stopBroker();
         PushConnectionManager connection = bind().get().mPushConnectionManager;
-        assertEquals(15, awaitRetry());
+        await(() -> retrySeconds() == 15);
         send(ACTION + "RETRY_NETWORK");
-        await(() -> awaitRetrySafe() == 30);
+        await(() -> retrySeconds() == 30);
         send(ACTION + "RETRY_NETWORK");
-        await(() -> awaitRetrySafe() == 60);
+        await(() -> retrySeconds() == 60);
         startBroker();
         send("android.intent.action.SCREEN_ON");
-        await(() -> connection.mMqttAsyncClient.isConnected() && alarm(ACTION + "RETRY_NETWORK") == null);
+        await(() -> connection.mMqttAsyncClient.isConnected() && retrySeconds() == -1);
         stopBroker();
-        assertEquals(15, awaitRetry());
+        await(() -> retrySeconds() == 15);
         startBroker();
         send("android.net.conn.CONNECTIVITY_CHANGE");
         await(() -> connection.mMqttAsyncClient.isConnected());
-    }
-
-    long awaitRetrySafe() {
-        ShadowAlarmManager.ScheduledAlarm alarm = alarm(ACTION + "RETRY_NETWORK");
-        return alarm == null ? -1 : (alarm.triggerAtTime - ShadowSystem.currentTimeMillis() + 500) / 1000;
     }
 
     void install(String pkg, long firstInstallTime) {
@@ -333,8 +329,9 @@ public class PushServiceTest {
         String ours = app.getPackageName();
         long time = app.getPackageManager().getPackageInfo(ours, 0).firstInstallTime;
         install("com.zz.later", time + 1000);
-        ServiceController<ZallarixPushService> controller = bind();
+        bindAndSubscribe();
         assertEquals(ours, started.getComponent().getPackageName());
+        ServiceController<ZallarixPushService> controller = services.get(0);
 
         install("com.aa.tie", time);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.aa.tie")));
@@ -344,7 +341,8 @@ public class PushServiceTest {
         assertEquals("com.aa.tie",
                 shadowOf(alarm(ACTION + "INVOKE_PUSH_SERVICE").operation).getSavedIntent().getPackage());
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.aa.tie")));
+        // Robolectric drops the data scheme of manifest filters: deliver as the system would.
+        new PushServiceInvoker().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.aa.tie")));
         assertEquals(ours, awaitStarted().getComponent().getPackageName());
         assertEquals("com.aa.tie", started.getStringExtra("EXCLUDE_PACKAGE_WHEN_SELECTING"));
     }
@@ -354,7 +352,7 @@ public class PushServiceTest {
         int apiPort = freePort();
         writeConfig("http://127.0.0.1:" + apiPort);
         bind();
-        assertEquals(15, awaitRetry());
+        await(() -> retrySeconds() == 15);
         assertTrue(events.isEmpty());
 
         PushApiServer late = new PushApiServer(apiPort, brokerUrl());
@@ -362,6 +360,7 @@ public class PushServiceTest {
             send(ACTION + "RETRY_NETWORK");
             assertEquals("device1", awaitEvent(BoundApplicationInfo.class).deviceId);
             assertEquals(1, late.registrations());
+            awaitLog("personal_device1 (QoS 1)");
         } finally {
             late.close();
         }
@@ -369,7 +368,6 @@ public class PushServiceTest {
 
     @Test
     public void retryIntervalDoublesUpToLimitAndResets() {
-        PushSettings.resetWakeUpNetworkRetryInterval();
         int[] expected = {15, 30, 60, 120, 240, 480, 960, 960, 960};
         for (int seconds : expected) {
             assertEquals(seconds, PushSettings.getWakeUpNetworkRetryInterval());
