@@ -153,7 +153,9 @@ public class PushServiceTest {
 
     void stopBroker() throws Exception {
         broker.destroy();
-        broker.waitFor(10, TimeUnit.SECONDS);
+        if (!broker.waitFor(10, TimeUnit.SECONDS)) {
+            broker.destroyForcibly().waitFor();
+        }
         brokerLog.setLength(0);
     }
 
@@ -279,13 +281,14 @@ public class PushServiceTest {
 
     @Test
     public void heartbeatThenConnectionLossRetriesAndReconnects() throws Exception {
-        PushSettings.keepAliveInterval = 2;
+        PushSettings.keepAliveInterval = 3;
         String id = bindAndSubscribe();
-        Thread.sleep(2000);
+        Thread.sleep(3000);
         send(ACTION + "ACTION_PING_WAKE");
         awaitLog("Sending PINGRESP to " + id);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         await(() -> !wakeLock.isHeld());
+        assertEquals(1, shadowOf(wakeLock).getTimesHeld());
         ZallarixPushService service = services.get(0).get();
         services.remove(0).destroy();
         awaitLog("Client " + id + " disconnected");
