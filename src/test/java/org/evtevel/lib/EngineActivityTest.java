@@ -324,6 +324,7 @@ public class EngineActivityTest extends EngineTestBase {
         }
         sa.callOnActivityResult(7, OK, new Intent().putExtra("x", 1));
         Cocos2dxHelper.getOnActivityResultListeners().remove(other);
+        idle();
         List<String> paid = IAPUnionPay.results.get();
         assertEquals(list("0:pay success!", "2:Cancel", "1:unknown error!"), paid.subList(paid.size() - 3, paid.size()));
         assertEquals(list("10:odd", "7:null"), got);
@@ -415,7 +416,7 @@ public class EngineActivityTest extends EngineTestBase {
     @Test
     public void shortcutAndAssets() throws Exception {
         start();
-        Cocos2dxHelper.setGameActivityFullName("com/zallarix/shenwu/GameActivity");
+        shadowOf(act.getApplication()).clearBroadcastIntents();
         act.createShortcut("Shenwu", R.drawable.icon);
         click(ShadowAlertDialog.getLatestAlertDialog(), NO);
         act.createShortcut("Shenwu", R.drawable.icon);

@@ -6,34 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
+import com.zallarix.shenwu.GameActivity;
 import dygame.Engine;
 import java.util.*;
 import java.util.concurrent.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-/** Starts an engine activity and drives it as the engine does. */
+/** Starts the game's activity and drives it as the engine does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class EngineTestBase {
-    /** Stands in for GameActivity until the game's issue gives it. */
-    public static class EngineActivity extends Cocos2dxActivity {
-    }
-
     static final int YES = AlertDialog.BUTTON_POSITIVE, NO = AlertDialog.BUTTON_NEGATIVE;
     static final int OK = Activity.RESULT_OK, CANCELED = Activity.RESULT_CANCELED;
-    ActivityController<EngineActivity> ctl;
-    EngineActivity act;
+    ActivityController<GameActivity> ctl;
+    Cocos2dxActivity act;
 
-    EngineActivity start() {
+    Cocos2dxActivity start() {
         return start(new Intent());
     }
 
-    EngineActivity start(Intent intent) {
+    Cocos2dxActivity start(Intent intent) {
         Engine.reset();
-        ctl = Robolectric.buildActivity(EngineActivity.class, intent).setup();
+        ctl = Robolectric.buildActivity(GameActivity.class, intent).setup();
         return act = ctl.get();
     }
 
