@@ -46,7 +46,6 @@ public class GameActivityTest {
     GameActivity act;
 
     GameActivity start(Intent intent) {
-        RealtimeSpeechEngineJava.destroyEngine();
         Engine.reset();
         ctl = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idle();
@@ -77,9 +76,10 @@ public class GameActivityTest {
         return services.get(services.size() - 1);
     }
 
-    /** The timers of a test's services go on running: they must not show anything in the next test. */
+    /** The voice engine and the timers of a test's services outlive it: they must not act in the next test. */
     @After
-    public void quietTimers() {
+    public void cleanUp() {
+        RealtimeSpeechEngineJava.destroyEngine();
         for (DYNotificationService s : services) {
             s.retryCount = Integer.MAX_VALUE - 1000;
         }
@@ -130,9 +130,10 @@ public class GameActivityTest {
             config.add(ReflectionHelpers.getField(chooser, "m" + c + "Size"));
         }
         assertEquals(asList(5, 6, 5, 0, 16, 8), config);
-        ctl.pause().stop().destroy();
-        started = deliver(null);
+        ctl.pause();
         Engine.await("nativeOnPause", 1, 5000);
+        ctl.stop().destroy();
+        started = deliver(null);
         System.out.println("on pause and destroy: " + started + "\nengine: " + Engine.calls());
         assertEquals(asList(".DYNotificationService 6", ".DYNotificationService 3"), started);
         assertEquals("[getGLContextAttrs(), nativeOnResume(), nativeOnPause()]", Engine.calls().toString());

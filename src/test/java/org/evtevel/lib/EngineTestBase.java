@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
+import com.zallarix.rtspeech.*;
 import com.zallarix.shenwu.GameActivity;
 import dygame.Engine;
 import java.util.*;
 import java.util.concurrent.*;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -22,14 +24,20 @@ public abstract class EngineTestBase {
     ActivityController<GameActivity> ctl;
     Cocos2dxActivity act;
 
-    Cocos2dxActivity start() {
-        return start(new Intent());
+    void start() {
+        start(new Intent());
     }
 
-    Cocos2dxActivity start(Intent intent) {
+    void start(Intent intent) {
         Engine.reset();
         ctl = Robolectric.buildActivity(GameActivity.class, intent).setup();
-        return act = ctl.get();
+        act = ctl.get();
+    }
+
+    /** Unbinds the voice engine GameActivity binds. */
+    @After
+    public void unbindVoice() {
+        RealtimeSpeechEngineJava.destroyEngine();
     }
 
     /** Runs r on the GL thread, as the engine calls Java, and waits for it and what it queued before. */
