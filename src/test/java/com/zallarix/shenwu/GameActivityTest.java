@@ -45,11 +45,11 @@ public class GameActivityTest {
     ActivityController<GameActivity> ctl;
     GameActivity act;
 
-    GameActivity start(Intent intent) {
+    void start(Intent intent) {
         Engine.reset();
         ctl = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idle();
-        return act = ctl.get();
+        act = ctl.get();
     }
 
     static void idle() {
@@ -85,7 +85,7 @@ public class GameActivityTest {
         }
     }
 
-    /** Lets the clock run on by seconds (the game's times are the engine clock's). */
+    /** Moves Robolectric's clock, which the game reads through System.currentTimeMillis, on by seconds. */
     static void later(int seconds) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
     }
