@@ -208,7 +208,7 @@ public class PushApiServer {
 
     public void close() {
         try {
-            mqtt.disconnectForcibly(1000);
+            mqtt.disconnectForcibly(0, 1000);
             mqtt.close();
         } catch (Exception e) {
             // The broker may already be gone.

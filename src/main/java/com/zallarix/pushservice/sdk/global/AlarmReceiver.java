@@ -33,7 +33,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
       ++this.mWakeLockCount;
       mLogger.info("Sending HeartBeat.");
-      this.mClientComms.checkForActivity(new AlarmReceiver$1(this));
+      AlarmReceiver$1 listener = new AlarmReceiver$1(this);
+      if(this.mClientComms.checkForActivity(listener) == null) {
+         listener.onNotExecuted(null);
+      }
    }
 
    final void releaseLock() {

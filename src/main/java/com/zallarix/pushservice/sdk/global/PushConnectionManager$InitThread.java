@@ -1,5 +1,7 @@
 package com.zallarix.pushservice.sdk.global;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 
 class PushConnectionManager$InitThread extends Thread {
@@ -22,7 +24,7 @@ class PushConnectionManager$InitThread extends Thread {
             } else {
                 connectionManager.connectionLost(new IOException("Basic push data is not recovered."));
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             connectionManager.connectionLost(e);
         }
     }

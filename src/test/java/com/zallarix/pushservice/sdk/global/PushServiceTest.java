@@ -27,12 +27,15 @@ import com.zallarix.pushservice.sdk.shared.data.BoundApplicationInfo;
 import com.zallarix.pushservice.sdk.shared.data.GroupInfo;
 import com.zallarix.pushservice.sdk.shared.data.PushMessage;
 
+import com.sun.net.httpserver.HttpServer;
+
 import host.push.PushApiServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -119,9 +122,13 @@ public class PushServiceTest {
     }
 
     void writeConfig(String apiUrl) throws Exception {
+        writeConfig(apiUrl, brokerUrl());
+    }
+
+    void writeConfig(String apiUrl, String mqttUrl) throws Exception {
         File config = new File(Environment.getExternalStorageDirectory(), "duoyipush/config.txt");
         config.getParentFile().mkdirs();
-        Files.write(config.toPath(), (apiUrl + "\n" + brokerUrl() + "\n").getBytes());
+        Files.write(config.toPath(), (apiUrl + "\n" + mqttUrl + "\n").getBytes());
     }
 
     String brokerUrl() {
@@ -312,6 +319,32 @@ public class PushServiceTest {
         await(() -> connection.mMqttAsyncClient.isConnected());
     }
 
+    @Test
+    public void heartbeatWithNoPingDueReleasesTheLock() throws Exception {
+        String id = bindAndSubscribe();
+        send(ACTION + "ACTION_PING_WAKE");
+        shadowOf(Looper.getMainLooper()).idle();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertEquals(1, shadowOf(wakeLock).getTimesHeld());
+        assertFalse(wakeLock.isHeld());
+        assertTrue(brokerLog.indexOf("Received PINGREQ from " + id) < 0);
+    }
+
+    @Test
+    public void destroyWhileConnectingDoesNotWait() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            writeConfig(server.url(), "tcp://127.0.0.1:" + silent.getLocalPort());
+            ServiceController<ZallarixPushService> controller = bind();
+            PushConnectionManager connection = controller.get().mPushConnectionManager;
+            await(() -> connection.mMqttAsyncClient != null && connection.mMqttAsyncClient.isConnecting());
+            services.remove(controller);
+            long start = System.nanoTime();
+            controller.destroy();
+            assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(5));
+            assertFalse(connection.mMqttAsyncClient.isConnecting());
+        }
+    }
+
     void install(String pkg, long firstInstallTime) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -362,6 +395,32 @@ public class PushServiceTest {
             assertEquals("device1", awaitEvent(BoundApplicationInfo.class).deviceId);
             assertEquals(1, late.registrations());
             awaitLog("personal_device1 (QoS 1)");
+        } finally {
+            late.close();
+        }
+    }
+
+    @Test
+    public void nonJsonRegisterAnswerIsRetried() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 1);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        int apiPort = proxy.getAddress().getPort();
+        writeConfig("http://127.0.0.1:" + apiPort);
+        bind();
+        await(() -> retrySeconds() == 15);
+        proxy.stop(0);
+
+        PushApiServer late = new PushApiServer(apiPort, brokerUrl());
+        try {
+            send(ACTION + "RETRY_NETWORK");
+            assertEquals("device1", awaitEvent(BoundApplicationInfo.class).deviceId);
+            assertEquals(1, late.registrations());
         } finally {
             late.close();
         }

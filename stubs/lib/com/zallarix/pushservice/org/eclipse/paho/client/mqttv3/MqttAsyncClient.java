@@ -1,5 +1,6 @@
 // Stand-in for the push SDK's repackaged copy of Eclipse Paho's MqttAsyncClient: the served
-// Paho 1.2.5 client does the work; this adds only isConnecting(), which the repackaged copy had.
+// Paho 1.2.5 client does the work; this adds only isConnecting(), which the repackaged copy had,
+// and a forced disconnect that does not first wait Paho's 30 s quiesce time.
 package com.zallarix.pushservice.org.eclipse.paho.client.mqttv3;
 
 import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
@@ -15,5 +16,10 @@ public class MqttAsyncClient extends org.eclipse.paho.client.mqttv3.MqttAsyncCli
 
     public boolean isConnecting() {
         return comms.isConnecting();
+    }
+
+    @Override
+    public void disconnectForcibly(long disconnectTimeout) throws MqttException {
+        disconnectForcibly(0, disconnectTimeout);
     }
 }
