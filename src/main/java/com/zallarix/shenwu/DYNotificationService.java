@@ -61,6 +61,10 @@ public class DYNotificationService extends Service
 	@Override
 	public void onDestroy()
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -216,6 +216,9 @@ public class GameActivityTest {
         assertTrue("10 s polling in the background and after destroy, took " + waited, waited > 5000 && waited < 15000);
         assertEquals(0, front.retryCount);
         assertEquals("T/due/1", shown(4));
+        gone.onDestroy();
+        Timer timer = ReflectionHelpers.getField(gone, "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new BackgroundTask(gone), 0));
     }
 
     @Test
