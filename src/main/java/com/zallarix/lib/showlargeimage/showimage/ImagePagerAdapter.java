@@ -296,8 +296,12 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
 
     /**
      * Sets holders to null, so call this only when the pager will create or destroy no more pages.
+     * A second call does nothing.
      */
     public void releaseViews() {
+        if (holders == null) {
+            return;
+        }
         // 释放内存，防止占用过多内存导致OOM
         for (int i = 0; i < holders.size(); i++) {
             ImageItemHolder holder = holders.get(i);

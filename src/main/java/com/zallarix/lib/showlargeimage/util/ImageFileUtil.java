@@ -106,10 +106,13 @@ public class ImageFileUtil {
 				if (mBitmap != null && !mBitmap.isRecycled()) {
 					SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 					String date = mDateFormat.format(new Date());
-					String picName = date + ".png";
+					// saveBitmap writes JPEG data.
+					String picName = date + ".jpg";
 					// 保存路径
 					String filePath = StoragePaths.getImageDir()+File.separator + picName;
-					ImageFileUtil.saveBitmap(mBitmap, StoragePaths.getImageDir(),picName);
+					if (ImageFileUtil.saveBitmap(mBitmap, StoragePaths.getImageDir(),picName) == null) {
+						return null;
+					}
 					// Lets the media scanner index the new file so it appears in galleries.
 					mContent.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
 					return filePath;
@@ -129,8 +132,8 @@ public class ImageFileUtil {
 	 * @return 保存的路径，创建文件失败时为null
 	 */
 	public static String saveBitmap(Bitmap bitmap, String directorys,String fileName){
-		// The directory is created if missing. If createNewFile throws, the method returns null;
-		// an existing file is written over.
+		// The directory is created if missing. If createNewFile throws or the file can't be opened,
+		// the method returns null; an existing file is written over.
 		File dirFile = new File(directorys);
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
@@ -151,6 +154,7 @@ public class ImageFileUtil {
 			fOut = new FileOutputStream(targetFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// 100 is the highest JPEG quality setting.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

@@ -233,6 +233,7 @@ public class ImageViewerTest {
 
         ImageShowActivity flat = open(0, 0, urls[0]);
         flat.onBackPressed();
+        flat.onBackPressed();
         assertTrue(flat.isFinishing());
 
         ImageShowActivity old = open(0, 2, urls[0]);

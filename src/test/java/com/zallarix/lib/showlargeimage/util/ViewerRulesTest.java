@@ -97,7 +97,7 @@ public class ViewerRulesTest {
     }
 
     @Test
-    public void storageAndSaveFallbacks() {
+    public void storageAndSaveFallbacks() throws Exception {
         LargeImageApplication app = LargeImageApplication.getInstance();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertEquals(app.getFilesDir() + "/yoyo", StoragePaths.getDefaultDir());
@@ -113,6 +113,11 @@ public class ViewerRulesTest {
         app.getMemoryCache().put(info.url, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         String saved = ImageFileUtil.saveImage(app, info);
         assertTrue(saved.startsWith(StoragePaths.getImageDir() + "/"));
-        assertTrue(new File(saved).length() > 0);
+        assertTrue(saved.endsWith(".jpg") && new File(saved).length() > 0);
+        // the image folder can't take files: nothing is saved
+        assertTrue(new File(saved).delete() && new File(StoragePaths.getImageDir()).delete());
+        assertTrue(new File(StoragePaths.getImageDir()).createNewFile());
+        assertNull(ImageFileUtil.saveImage(app, info));
+        new File(StoragePaths.getImageDir()).delete();
     }
 }
