@@ -383,7 +383,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
                     break;
                 }
 
-                String str = data.getExtras().getString("pay_result");
+                String str = data.getStringExtra("pay_result");
                 if(str != null && str.length() > 0){
                     if (str.equalsIgnoreCase("success")) {
                         IAPUnionPay.payResult(0, "pay success!");
@@ -425,9 +425,9 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
                             Cocos2dxHelper.startPhotoZoom(uri);
                         }
                     } else {                                            // 相机返回
-                        picturePath = Cocos2dxHelper.sGetImgInfo.filePath;
+                        picturePath = (Cocos2dxHelper.sGetImgInfo != null) ? Cocos2dxHelper.sGetImgInfo.filePath : null;
 
-                        if(picturePath.length() != 0){
+                        if(picturePath != null && picturePath.length() != 0){
                             if(needClip){
                                 Cocos2dxHelper.startPhotoZoom(Uri.fromFile(new File(picturePath)));
                             }
@@ -560,6 +560,12 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 
 		if (shortcutReceiver != null)
 			unregisterReceiver(shortcutReceiver);
+
+		try {
+			// Still registered while the device-info app has not answered.
+			unregisterReceiver(installReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 
 		super.onDestroy();
 

@@ -223,6 +223,8 @@ public class EngineActivityTest extends EngineTestBase {
         ShadowActivity sa = shadowOf(act);
         Robolectric.setupContentProvider(InfoApp.class, "media");
         File out = new File(act.getFilesDir(), "face.png");
+        Cocos2dxHelper.sGetImgInfo = null;
+        sa.callOnActivityResult(Cocos2dxActivity.REQUEST_CODE_IMAGECHOOSER, OK, null);
         gl(() -> Cocos2dxHelper.openImageChooser(false, false, 0, 0, out.getPath()));
         idle();
         ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
@@ -241,7 +243,7 @@ public class EngineActivityTest extends EngineTestBase {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
         idle();
         assertTrue(out.length() > 0);
-        assertEquals(list("true, \"/sdcard/a.png\"", "false, \"\"", "true, \"" + out.getPath() + "\""), engine("nativeGetImageCallback"));
+        assertEquals(list("false, \"\"", "true, \"/sdcard/a.png\"", "false, \"\"", "true, \"" + out.getPath() + "\""), engine("nativeGetImageCallback"));
     }
 
     /** Plays the device-info app's content provider and the media scanner. */
@@ -323,11 +325,12 @@ public class EngineActivityTest extends EngineTestBase {
             sa.callOnActivityResult(10, OK, new Intent().putExtra("pay_result", r));
         }
         sa.callOnActivityResult(7, OK, new Intent().putExtra("x", 1));
+        sa.callOnActivityResult(8, OK, new Intent());
         Cocos2dxHelper.getOnActivityResultListeners().remove(other);
         idle();
         List<String> paid = IAPUnionPay.results.get();
         assertEquals(list("0:pay success!", "2:Cancel", "1:unknown error!"), paid.subList(paid.size() - 3, paid.size()));
-        assertEquals(list("10:odd", "7:null"), got);
+        assertEquals(list("10:odd", "7:null", "8:null"), got);
         Uri[][] chosen = new Uri[1][];
         act.pluginHandler = new PluginHandler(v -> chosen[0] = v);
         sa.callOnActivityResult(100, OK, new Intent().setData(Uri.parse("file:///f.txt")));
