@@ -36,13 +36,15 @@ public class RealtimeSpeechEngineJava {
 	}
 
 	/**
-	 * engineStarted is left as is, so a later call recreates the client through getClientManager.
+	 * Unbinding ends the call, so the engine counts as stopped; a later call recreates the client
+	 * through getClientManager.
 	 */
 	public static void destroyEngine() {
 		if (clientManager != null) {
 			clientManager.unbind();
 			clientManager = null;
 		}
+		engineStarted = false;
 	}
 
 	/**

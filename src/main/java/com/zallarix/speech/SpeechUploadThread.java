@@ -36,9 +36,12 @@ class SpeechUploadThread extends Thread {
 					int error = SimpleSpeechHttpEngineJava.Upload_Error;
 					String[] divers = result.split(",");
 					if( divers != null && divers.length > 1) {
-						// A non-numeric first field throws NumberFormatException. Positive codes
-						// are negated, so "3,x" reports -3.
-						error = Integer.valueOf(divers[0]);
+						// A non-numeric first field keeps Upload_Error. Positive codes are
+						// negated, so "3,x" reports -3.
+						try {
+							error = Integer.valueOf(divers[0]);
+						} catch (NumberFormatException e) {
+						}
 						if( error > 0) {
 							error = -error;
 						} else if( error == 0) {

@@ -89,6 +89,13 @@ public class VoiceMessageTest {
 		assertEquals(-1, (int) engine(SimpleSpeechEngineJava::static_restartRecord));
 		engine(() -> { SimpleSpeechEngineJava.static_setRecordTimeLimit(60); return 0; });
 		assertEquals(60, (int) engine(SimpleSpeechEngineJava::static_getRecordTimeLimit));
+		// a stop right after the start ends the take: the recorder stops reading
+		reads.set(10);
+		engine(() -> SimpleSpeechEngineJava.static_startRecord(path) + SimpleSpeechEngineJava.static_endRecord(0));
+		Thread.sleep(200);
+		int settled = reads.get();
+		Thread.sleep(200);
+		assertEquals(settled, reads.get());
 	}
 
 	@Test
@@ -168,6 +175,7 @@ public class VoiceMessageTest {
 		assertEquals(SimpleSpeechHttpEngineJava.Upload_BaseError, upload(path, "00,x", 200));
 		assertEquals(SimpleSpeechHttpEngineJava.Upload_Error, upload(path, "7", 200));
 		assertEquals(SimpleSpeechHttpEngineJava.Upload_Error, upload(path, "0,", 200));
+		assertEquals(SimpleSpeechHttpEngineJava.Upload_Error, upload(path, "error,x", 200));
 		assertEquals(SimpleSpeechHttpEngineJava.Upload_BaseError, upload(path, "0,x", 500));
 		String url = server.url("/v404");
 		new DownloadTask(url, tmp.getRoot() + "/x", 5000).run();

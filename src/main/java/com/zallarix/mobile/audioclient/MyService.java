@@ -12,10 +12,11 @@ public class MyService extends Service {
 
 	AudioClient audioClient;
 
-	final void ensureClient() {
+	final synchronized AudioClient ensureClient() {
 		if (audioClient == null) {
 			createClient();
 		}
+		return audioClient;
 	}
 
 	private void createClient() {

@@ -14,9 +14,11 @@ class StopAudioThread extends Thread {
 
 	@Override
 	public void run() {
-		if (service.audioClient != null) {
-			service.audioClient.stop();
-			service.audioClient = null;
+		synchronized (service) {
+			if (service.audioClient != null) {
+				service.audioClient.stop();
+				service.audioClient = null;
+			}
 		}
 	}
 }

@@ -8,7 +8,7 @@ import com.zallarix.speech.SimpleSpeechEngineJava;
 
 public class AudioRecorder implements Handler.Callback {
 
-	boolean recording = false;
+	volatile boolean recording = false;
 	String outputPath = "";
 	int gain = 1;
 	private static int bitRates[] = { 8000, 16000, 4000 };
@@ -128,6 +128,8 @@ public class AudioRecorder implements Handler.Callback {
 
 	public int startRecording(String path) {
 		outputPath = path;
+		// Set before the thread starts, so a stopRecording() right after this call ends the take.
+		recording = true;
 		RecordThread recordThread = new RecordThread(this);
 		recordThread.start();
 		return 0;

@@ -85,6 +85,7 @@ public class PlaybackController {
 			File file = new File(path);
 			FileInputStream fis = new FileInputStream(file);
 			mediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 
 			mediaPlayer
 					.setOnCompletionListener(new PlaybackCompletionListener(

@@ -32,8 +32,6 @@ class RecordThread extends Thread {
 				AudioFormat.ENCODING_PCM_16BIT, length);
 
 		byte[] buffer = new byte[512];
-		// Set on this thread after start, so it overrides a stopRecording() that ran earlier.
-		recorder.recording = true;
 
 		try {
 			int b = record.getState();
