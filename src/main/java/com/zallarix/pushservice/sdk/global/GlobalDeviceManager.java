@@ -128,7 +128,8 @@ public class GlobalDeviceManager {
                     groups.put(info.id, info);
                 }
                 for (Map.Entry<String, GroupInfo> entry : groups.entrySet()) {
-                    if (!groupInfoMap.containsKey(entry.getKey())) {
+                    // A join not yet sent stays pending.
+                    if (!groupInfoMap.containsKey(entry.getKey()) && entry.getValue().status != 1) {
                         groups.get(entry.getKey()).status = 5;
                     }
                 }
@@ -182,6 +183,7 @@ public class GlobalDeviceManager {
         OkHttpClient client = ZallarixHttpClient.getClient();
         client.setConnectTimeout(PushSettings.httpConnectionTimeout, TimeUnit.SECONDS);
         client.setReadTimeout(PushSettings.httpReadTimeout, TimeUnit.SECONDS);
+        List<GroupInfo> failedQuits = new ArrayList<>();
         Iterator<Map.Entry<String, GroupInfo>> i = groups.entrySet().iterator();
         while (i.hasNext()) {
             GroupInfo info = i.next().getValue();
@@ -223,6 +225,7 @@ public class GlobalDeviceManager {
                                 info.status = 5;
                             } else {
                                 mLogger.info("Failed to quit group: " + info.id + ", error: " + q.error);
+                                failedQuits.add(info);
                             }
                             break;
                     }
@@ -234,7 +237,8 @@ public class GlobalDeviceManager {
         }
         boolean needResync = false;
         for (Map.Entry<String, GroupInfo> entry : groups.entrySet()) {
-            if (entry.getValue().status != 4 && entry.getValue().status != 5) {
+            // A quit the server refused waits for the next sync.
+            if (entry.getValue().status != 4 && entry.getValue().status != 5 && !failedQuits.contains(entry.getValue())) {
                 needResync = true;
                 break;
             }

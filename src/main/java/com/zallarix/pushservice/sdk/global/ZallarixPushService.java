@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 
 import com.zallarix.pushservice.sdk.shared.LogProxy;
@@ -32,10 +31,11 @@ public class ZallarixPushService extends Service {
 
    private void tryUseCustomPushServer() {
       try {
-         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/duoyipush/config.txt";
+         String path = this.getFilesDir().getAbsolutePath() + "/duoyipush/config.txt";
          BufferedReader buffered = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
          String apiUrl = buffered.readLine();
          String MqttUrl = buffered.readLine();
+         buffered.close();
          if(apiUrl != null && MqttUrl != null) {
             PushSettings.useCustomServerURL(apiUrl, MqttUrl);
             mLogger.info("Custom Server file detected. Will use this setting: API " + apiUrl + " MQTT:" + MqttUrl);

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -126,7 +125,7 @@ public class PushServiceTest {
     }
 
     void writeConfig(String apiUrl, String mqttUrl) throws Exception {
-        File config = new File(Environment.getExternalStorageDirectory(), "duoyipush/config.txt");
+        File config = new File(app.getFilesDir(), "duoyipush/config.txt");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), (apiUrl + "\n" + mqttUrl + "\n").getBytes());
     }
@@ -282,6 +281,17 @@ public class PushServiceTest {
         awaitLog("Received UNSUBSCRIBE from " + id);
         assertTrue(server.groupsOf(id).isEmpty());
         await(() -> storedGroups().isEmpty());
+
+        // a server that refuses the quit: the group waits for the next sync and the client reconnects
+        app.sendBroadcast(new Intent(ACTION + "JOIN_GROUPS").putExtra("GROUP_IDS", new String[] {"g2"}));
+        awaitLog("group_g2 (QoS 1)");
+        int apiPort = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.close();
+        server = new PushApiServer(apiPort, brokerUrl());
+        int from = brokerLog.length();
+        app.sendBroadcast(new Intent(ACTION + "QUIT_GROUPS").putExtra("GROUP_IDS", new String[] {"g2"}));
+        await(() -> brokerLog.indexOf("personal_" + id + " (QoS 1)", from) >= 0);
+        assertEquals(GroupInfo.STATUS_TO_QUIT, storedGroups().get("g2").status);
     }
 
     @Test
