@@ -33,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
       ++this.mWakeLockCount;
       mLogger.info("Sending HeartBeat.");
-      AlarmReceiver$1 listener = new AlarmReceiver$1(this);
+      HeartbeatListener listener = new HeartbeatListener(this);
       if(this.mClientComms.checkForActivity(listener) == null) {
          listener.onNotExecuted(null);
       }

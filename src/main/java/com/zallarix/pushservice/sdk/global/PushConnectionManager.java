@@ -45,8 +45,8 @@ public class PushConnectionManager implements MqttCallback {
     String mEncryptionKey;
     PendingIntent mRetryNetworkPendingIntent = null;
     DnsClient mZallarixDNSClient = null;
-    private PushConnectionManager$InitThread mInitThread = null;
-    PushConnectionManager$ClientThread mClientThread = null;
+    private InitThread mInitThread = null;
+    ClientThread mClientThread = null;
 
     public PushConnectionManager(ZallarixPushService pushService) {
         mPushService = pushService;
@@ -140,7 +140,7 @@ public class PushConnectionManager implements MqttCallback {
         if ((!mPushService.mGlobalDeviceManager.isReady) &&
                 !mInitThread.isAlive()) {
             // Basic Information not obtained yet.
-            mInitThread = new PushConnectionManager$InitThread(this);
+            mInitThread = new InitThread(this);
             mInitThread.start();
         } else if (mPushService.mGlobalDeviceManager.isReady &&
                 (mClientThread != null && !mClientThread.isAlive()) &&
@@ -148,7 +148,7 @@ public class PushConnectionManager implements MqttCallback {
                         (!mMqttAsyncClient.isConnected() &&
                                 !mMqttAsyncClient.isConnecting()))) {
             // Ready but not established or connecting to MQTT
-            mClientThread = new PushConnectionManager$ClientThread(this);
+            mClientThread = new ClientThread(this);
             mClientThread.start();
         } else {
             mLogger.info("Will not retry connection as connection is either established or undergo.");
@@ -156,7 +156,7 @@ public class PushConnectionManager implements MqttCallback {
     }
 
     public void start() {
-        mInitThread = new PushConnectionManager$InitThread(this);
+        mInitThread = new InitThread(this);
         mInitThread.start();
     }
 

@@ -4,10 +4,10 @@ import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
-class PushConnectionManager$InitThread extends Thread {
+class InitThread extends Thread {
     final PushConnectionManager connectionManager;
 
-    PushConnectionManager$InitThread(PushConnectionManager conm) {
+    InitThread(PushConnectionManager conm) {
         super();
         this.connectionManager = conm;
     }
@@ -19,7 +19,7 @@ class PushConnectionManager$InitThread extends Thread {
             if (deviceManager.recoverData()) {
                 connectionManager.mMqttClientId = deviceManager.deviceId;
                 connectionManager.mEncryptionKey = deviceManager.encryptionKey;
-                connectionManager.mClientThread = new PushConnectionManager$ClientThread(connectionManager);
+                connectionManager.mClientThread = new ClientThread(connectionManager);
                 connectionManager.mClientThread.start();
             } else {
                 connectionManager.connectionLost(new IOException("Basic push data is not recovered."));

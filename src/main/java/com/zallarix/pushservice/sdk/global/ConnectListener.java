@@ -10,11 +10,11 @@ import com.zallarix.pushservice.sdk.shared.data.GroupInfo;
 
 import java.util.Map;
 
-class PushConnectionManager$ClientThread$1 implements IMqttActionListener {
-    final PushConnectionManager$ClientThread this$1;
+class ConnectListener implements IMqttActionListener {
+    final ClientThread clientThread;
 
-    PushConnectionManager$ClientThread$1(PushConnectionManager$ClientThread thread) {
-        this$1 = thread;
+    ConnectListener(ClientThread thread) {
+        clientThread = thread;
     }
 
     @Override
@@ -24,32 +24,32 @@ class PushConnectionManager$ClientThread$1 implements IMqttActionListener {
         try {
             PushSettings.resetWakeUpNetworkRetryInterval();
             AlarmManager alarmManager =
-                    (AlarmManager) this$1.connectionManager.mPushService.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(this$1.connectionManager.mRetryNetworkPendingIntent);
-            topic = "personal_" + this$1.connectionManager.mMqttClientId;
-            this$1.connectionManager.mMqttAsyncClient.subscribe(topic, 1);
+                    (AlarmManager) clientThread.connectionManager.mPushService.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(clientThread.connectionManager.mRetryNetworkPendingIntent);
+            topic = "personal_" + clientThread.connectionManager.mMqttClientId;
+            clientThread.connectionManager.mMqttAsyncClient.subscribe(topic, 1);
             for (Map.Entry<String, GroupInfo> entry :
-                    this$1.connectionManager.mPushService.mGlobalDeviceManager.groups.entrySet()) {
+                    clientThread.connectionManager.mPushService.mGlobalDeviceManager.groups.entrySet()) {
                 if (entry.getValue().status == 4) {
                     topic = "group_" + entry.getValue().id;
-                    this$1.connectionManager.mMqttAsyncClient.subscribe(topic, 1);
+                    clientThread.connectionManager.mMqttAsyncClient.subscribe(topic, 1);
                     PushConnectionManager.mLogger.debug("Subscribed to " + topic);
                 } else if (entry.getValue().status == 5) {
                     topic = "group_" + entry.getValue().id;
-                    this$1.connectionManager.mMqttAsyncClient.unsubscribe(topic);
+                    clientThread.connectionManager.mMqttAsyncClient.unsubscribe(topic);
                     PushConnectionManager.mLogger.debug("Unsubscribed to " + topic);
                 }
             }
-            this$1.connectionManager.mPushService.mGlobalDeviceManager.clearQuitGroups();
+            clientThread.connectionManager.mPushService.mGlobalDeviceManager.clearQuitGroups();
 
         } catch (MqttException e) {
-            this$1.connectionManager.connectionLost(e);
+            clientThread.connectionManager.connectionLost(e);
         }
     }
 
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-        this$1.connectionManager.connectionLost(exception);
+        clientThread.connectionManager.connectionLost(exception);
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import com.zallarix.pushservice.sdk.shared.ServiceAppSelector;
 
-class PushServiceInvoker$PushServiceStarter
+class PushServiceStarter
   implements Runnable
 {
   private Context mContext;
   private Intent mInvokedIntent;
   
-  PushServiceInvoker$PushServiceStarter(PushServiceInvoker invoker, Context context, Intent intent)
+  PushServiceStarter(PushServiceInvoker invoker, Context context, Intent intent)
   {
     this.mContext = context;
     this.mInvokedIntent = intent;

@@ -3,10 +3,10 @@ package com.zallarix.pushservice.sdk.global;
 import com.zallarix.pushservice.org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 
-class AlarmReceiver$1 implements IMqttActionListener {
+class HeartbeatListener implements IMqttActionListener {
     final AlarmReceiver receiver;
 
-    AlarmReceiver$1(AlarmReceiver receiver) {
+    HeartbeatListener(AlarmReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -5,10 +5,10 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 
 import java.io.IOException;
 
-class PushConnectionManager$ClientThread extends Thread {
+class ClientThread extends Thread {
     final PushConnectionManager connectionManager;
 
-    PushConnectionManager$ClientThread(PushConnectionManager conm) {
+    ClientThread(PushConnectionManager conm) {
         super();
         this.connectionManager = conm;
     }
@@ -36,7 +36,7 @@ class PushConnectionManager$ClientThread extends Thread {
             connectionManager.mMqttAsyncClient.setCallback(connectionManager);
             connectionManager.mIMqttToken =
                     connectionManager.mMqttAsyncClient.connect(connectionManager.mMqttConnectOptions, null,
-                            new PushConnectionManager$ClientThread$1(this));
+                            new ConnectListener(this));
         } catch (MqttException e) {
             connectionManager.connectionLost(e);
         } catch (IOException e) {
