@@ -16,6 +16,6 @@ public class PushServiceInvoker extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        new Thread(new PushServiceStarter(this, context, intent)).start();
+        new Thread(new PushServiceStarter(context, intent)).start();
     }
 }

@@ -12,7 +12,7 @@ class PushServiceStarter
   private Context mContext;
   private Intent mInvokedIntent;
   
-  PushServiceStarter(PushServiceInvoker invoker, Context context, Intent intent)
+  PushServiceStarter(Context context, Intent intent)
   {
     this.mContext = context;
     this.mInvokedIntent = intent;
