@@ -2,6 +2,7 @@ package com.zallarix.pushservice.sdk.global;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import org.eclipse.paho.client.mqttv3.MqttPingSender;
@@ -34,7 +35,7 @@ public class AlarmPingSender implements MqttPingSender {
       Intent intent = new Intent();
       intent.setAction("com.zallarix.pushservice.sdk.action.ACTION_PING_WAKE");
       intent.setPackage(this.mPushService.getPackageName());
-      this.mWakeLockPendingIntent = PendingIntent.getBroadcast(this.mPushService, 2748, intent, 134217728);
+      this.mWakeLockPendingIntent = PendingIntent.getBroadcast(this.mPushService, ACTION_PING_WAKE_PENDING_INTENT_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.schedule(this.mClientComms.getKeepAlive());
    }
 
@@ -42,13 +43,13 @@ public class AlarmPingSender implements MqttPingSender {
       if(this.mWakeLockPendingIntent == null) {
          return;
       }
-      AlarmManager alarmManager = (AlarmManager)this.mPushService.getSystemService("alarm");
+      AlarmManager alarmManager = (AlarmManager)this.mPushService.getSystemService(Context.ALARM_SERVICE);
       alarmManager.cancel(this.mWakeLockPendingIntent);
    }
 
    public void schedule(long delayInMilliseconds) {
       long nextAlarmInMilliseconds = System.currentTimeMillis() + delayInMilliseconds;
-      AlarmManager alarmManager = (AlarmManager)this.mPushService.getSystemService("alarm");
+      AlarmManager alarmManager = (AlarmManager)this.mPushService.getSystemService(Context.ALARM_SERVICE);
       alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmInMilliseconds, this.mWakeLockPendingIntent);
    }
 }

@@ -25,8 +25,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
    public void onReceive(Context context, Intent intent) {
       if(this.mWakeLock == null) {
-         PowerManager pm = (PowerManager)this.mPushService.getSystemService("power");
-         this.mWakeLock = pm.newWakeLock(1, "com.zallarix.pushservice.sdk.global.WAKE_LOCK");
+         PowerManager pm = (PowerManager)this.mPushService.getSystemService(Context.POWER_SERVICE);
+         this.mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
          this.mWakeLock.setReferenceCounted(false);
       }
       this.mWakeLock.acquire(PushSettings.MAX_WAKE_LOCK_HOLD_TIME * 1000L);

@@ -30,7 +30,7 @@ class PushServiceStarter
     String servicePackage = ServiceAppSelector.select(this.mContext, packageName);
     Intent serviceIntent = new Intent();
     serviceIntent.setComponent(new ComponentName(servicePackage, ZallarixPushService.class.getName()));
-    serviceIntent.setFlags(32);
+    serviceIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     if (this.mInvokedIntent.hasExtra("BIND_APPLICATION_PACKAGE_NAME")) {
       serviceIntent.putExtra("BIND_APPLICATION_PACKAGE_NAME", this.mInvokedIntent.getStringExtra("BIND_APPLICATION_PACKAGE_NAME"));
     }

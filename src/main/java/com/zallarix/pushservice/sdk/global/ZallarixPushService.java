@@ -3,6 +3,7 @@ package com.zallarix.pushservice.sdk.global;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -59,11 +60,11 @@ public class ZallarixPushService extends Service {
       this.mIsRunning = false;
       this.mPushServiceSideReceiver.onDestroy();
       this.mPushConnectionManager.onDestroy();
-      AlarmManager alarm = (AlarmManager)this.getSystemService("alarm");
+      AlarmManager alarm = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
       Intent intent = new Intent("com.zallarix.pushservice.sdk.action.INVOKE_PUSH_SERVICE");
       intent.setPackage(this.mShouldRunPackage);
-      intent.setFlags(32);
-      PendingIntent restartIntent = PendingIntent.getBroadcast(this, 2433, intent, 134217728);
+      intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+      PendingIntent restartIntent = PendingIntent.getBroadcast(this, 2433, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 2000L, restartIntent);
       super.onDestroy();
    }
@@ -87,7 +88,7 @@ public class ZallarixPushService extends Service {
          }
       }
 
-      return 1;
+      return START_STICKY;
    }
 
    public void shouldStopSelf(String packageName) {

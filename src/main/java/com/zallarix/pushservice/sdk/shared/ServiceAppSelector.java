@@ -17,7 +17,7 @@ public class ServiceAppSelector
   public static String select(Context context, String excludedPackage)
   {
     Intent intent = new Intent("com.zallarix.pushservice.sdk.action.INVOKE_PUSH_SERVICE");
-    intent.setFlags(32);
+    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     PackageManager packageManager = context.getPackageManager();
     List<ResolveInfo> receivers = packageManager.queryBroadcastReceivers(intent, 0);
     String packageName;
