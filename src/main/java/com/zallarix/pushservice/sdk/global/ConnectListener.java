@@ -30,11 +30,11 @@ class ConnectListener implements IMqttActionListener {
             clientThread.connectionManager.mMqttAsyncClient.subscribe(topic, 1);
             for (Map.Entry<String, GroupInfo> entry :
                     clientThread.connectionManager.mPushService.mGlobalDeviceManager.groups.entrySet()) {
-                if (entry.getValue().status == 4) {
+                if (entry.getValue().status == GroupInfo.STATUS_JOINED) {
                     topic = "group_" + entry.getValue().id;
                     clientThread.connectionManager.mMqttAsyncClient.subscribe(topic, 1);
                     PushConnectionManager.mLogger.debug("Subscribed to " + topic);
-                } else if (entry.getValue().status == 5) {
+                } else if (entry.getValue().status == GroupInfo.STATUS_QUITTED) {
                     topic = "group_" + entry.getValue().id;
                     clientThread.connectionManager.mMqttAsyncClient.unsubscribe(topic);
                     PushConnectionManager.mLogger.debug("Unsubscribed to " + topic);

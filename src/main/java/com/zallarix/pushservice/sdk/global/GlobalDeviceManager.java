@@ -123,14 +123,14 @@ public class GlobalDeviceManager {
             Map<String, GroupInfo> groupInfoMap = new HashMap<>();
             if (r.groups != null) {
                 for (int i = 0; i < r.groups.length; i++) {
-                    GroupInfo info = new GroupInfo(r.groups[i].id, 4, r.groups[i].encryptionKey);
+                    GroupInfo info = new GroupInfo(r.groups[i].id, GroupInfo.STATUS_JOINED, r.groups[i].encryptionKey);
                     groupInfoMap.put(info.id, info);
                     groups.put(info.id, info);
                 }
                 for (Map.Entry<String, GroupInfo> entry : groups.entrySet()) {
                     // A join not yet sent stays pending.
-                    if (!groupInfoMap.containsKey(entry.getKey()) && entry.getValue().status != 1) {
-                        groups.get(entry.getKey()).status = 5;
+                    if (!groupInfoMap.containsKey(entry.getKey()) && entry.getValue().status != GroupInfo.STATUS_TO_JOIN) {
+                        groups.get(entry.getKey()).status = GroupInfo.STATUS_QUITTED;
                     }
                 }
             }
@@ -187,16 +187,16 @@ public class GlobalDeviceManager {
         Iterator<Map.Entry<String, GroupInfo>> i = groups.entrySet().iterator();
         while (i.hasNext()) {
             GroupInfo info = i.next().getValue();
-            if (info.status != 4 && info.status != 5) {
+            if (info.status != GroupInfo.STATUS_JOINED && info.status != GroupInfo.STATUS_QUITTED) {
                 Request request = null;
                 switch (info.status) {
-                    case 1:
+                    case GroupInfo.STATUS_TO_JOIN:
                         request = new Request.Builder()
                                 .url(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_JOIN_GROUP) +
                                         "?deviceId=" + deviceId +
                                         "&groupId=" + info.id).build();
                         break;
-                    case 2:
+                    case GroupInfo.STATUS_TO_QUIT:
                         request = new Request.Builder()
                                 .url(mZallarixDNSClient.resolveUrl(PushSettings.API_URL_QUIT_GROUP) +
                                         "?deviceId=" + deviceId +
@@ -207,22 +207,22 @@ public class GlobalDeviceManager {
                     Response response = client.newCall(request).execute();
                     Gson mapper = new Gson();
                     switch (info.status) {
-                        case 1:
+                        case GroupInfo.STATUS_TO_JOIN:
                             APIJoinGroupResponse j = mapper.fromJson(response.body().string(), APIJoinGroupResponse.class);
                             if (j.success) {
                                 mLogger.info("Successfully joined group: " + j.id);
                                 info.encryptionKey = j.encryptionKey;
-                                info.status = 4;
+                                info.status = GroupInfo.STATUS_JOINED;
                             } else {
                                 i.remove();
                                 mLogger.warn("Failed to join group: " + info.id + ", error: " + j.error);
                             }
                             break;
-                        case 2:
+                        case GroupInfo.STATUS_TO_QUIT:
                             APIQuitGroupResponse q = mapper.fromJson(response.body().string(), APIQuitGroupResponse.class);
                             if (q.success) {
                                 mLogger.info("Successfully quit group: " + q.id);
-                                info.status = 5;
+                                info.status = GroupInfo.STATUS_QUITTED;
                             } else {
                                 mLogger.info("Failed to quit group: " + info.id + ", error: " + q.error);
                                 failedQuits.add(info);
@@ -238,7 +238,7 @@ public class GlobalDeviceManager {
         boolean needResync = false;
         for (Map.Entry<String, GroupInfo> entry : groups.entrySet()) {
             // A quit the server refused waits for the next sync.
-            if (entry.getValue().status != 4 && entry.getValue().status != 5 && !failedQuits.contains(entry.getValue())) {
+            if (entry.getValue().status != GroupInfo.STATUS_JOINED && entry.getValue().status != GroupInfo.STATUS_QUITTED && !failedQuits.contains(entry.getValue())) {
                 needResync = true;
                 break;
             }
@@ -255,7 +255,7 @@ public class GlobalDeviceManager {
         if (groupIds != null) {
             for (int i = 0; i < groupIds.length; i++) {
                 if (!groups.containsKey(groupIds[i])) {
-                    GroupInfo info = new GroupInfo(groupIds[i], 1, null);
+                    GroupInfo info = new GroupInfo(groupIds[i], GroupInfo.STATUS_TO_JOIN, null);
                     groups.put(info.id, info);
                     submitChange = true;
                 }
@@ -275,7 +275,7 @@ public class GlobalDeviceManager {
         if (groupIds != null) {
             for (int i = 0; i < groupIds.length; i++) {
                 if (groups.containsKey(groupIds[i])) {
-                    groups.get(groupIds[i]).status = 2;
+                    groups.get(groupIds[i]).status = GroupInfo.STATUS_TO_QUIT;
                     submitChange = true;
                 }
             }
@@ -292,7 +292,7 @@ public class GlobalDeviceManager {
     public void clearQuitGroups() {
         Iterator<Map.Entry<String, GroupInfo>> it = groups.entrySet().iterator();
         while (it.hasNext()) {
-            if (it.next().getValue().status == 5) {
+            if (it.next().getValue().status == GroupInfo.STATUS_QUITTED) {
                 it.remove();
             }
         }
@@ -306,7 +306,7 @@ public class GlobalDeviceManager {
         List<String> quitGroups = new ArrayList<>();
         for (Map.Entry<String, GroupInfo> entry :
                 groups.entrySet()) {
-            if (entry.getValue().status == 5) {
+            if (entry.getValue().status == GroupInfo.STATUS_QUITTED) {
                 quitGroups.add(entry.getKey());
             }
         }
