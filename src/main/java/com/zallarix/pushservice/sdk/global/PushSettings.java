@@ -17,13 +17,13 @@ public class PushSettings
   public static final int MAX_WAKE_LOCK_HOLD_TIME = 35;
   public static final int MIN_WAKEUP_NETWORK_RETRY_INTERVAL = 15;
   public static int mqttConnectionTimeout = 30;
-  private static int wakeUpNetworkRetryInterval = 15;
+  private static int wakeUpNetworkRetryInterval = MIN_WAKEUP_NETWORK_RETRY_INTERVAL;
   
   public static int getWakeUpNetworkRetryInterval()
   {
-    if (wakeUpNetworkRetryInterval > 960)
+    if (wakeUpNetworkRetryInterval > MAX_WAKEUP_NETWORK_RETRY_INTERVAL)
     {
-      wakeUpNetworkRetryInterval = 960;
+      wakeUpNetworkRetryInterval = MAX_WAKEUP_NETWORK_RETRY_INTERVAL;
       return wakeUpNetworkRetryInterval;
     }
     int interval = wakeUpNetworkRetryInterval;
@@ -33,7 +33,7 @@ public class PushSettings
   
   public static void resetWakeUpNetworkRetryInterval()
   {
-    wakeUpNetworkRetryInterval = 15;
+    wakeUpNetworkRetryInterval = MIN_WAKEUP_NETWORK_RETRY_INTERVAL;
   }
   
   public static void useCustomServerURL(String apiServerUrlBase, String mqttServerUrl)

@@ -40,7 +40,7 @@ public class LogProxy
       }
       try
       {
-        configurator.doConfigure(new ByteArrayInputStream("<configuration>\n<property name=\"EXT_FILES_DIR\" value=\"${EXT_DIR:-/sdcard}/duoyipush/logs\"/>\n<appender name=\"logcat\" class=\"ch.qos.logback.classic.android.LogcatAppender\">\n<encoder>\n<pattern>%msg</pattern>\n</encoder>\n</appender>\n<appender name=\"filelog\" class=\"ch.qos.logback.core.rolling.RollingFileAppender\">\n<append>true</append>\n<prudent>false</prudent>\n<rollingPolicy class=\"ch.qos.logback.core.rolling.TimeBasedRollingPolicy\">\n<FileNamePattern>${EXT_FILES_DIR}/%d{yyyy-MM-dd}.log</FileNamePattern>\n<MaxHistory>30</MaxHistory>\n</rollingPolicy>\n<encoder>\n<pattern>%d{HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n</pattern>\n</encoder>\n</appender>\n<root level=\"TRACE\">\n<appender-ref ref=\"filelog\" />\n</root>\n<root level=\"TRACE\">\n<appender-ref ref=\"logcat\" />\n</root>\n</configuration>".getBytes()));
+        configurator.doConfigure(new ByteArrayInputStream(LOGBACK_CONFIGURATION_XML.getBytes()));
         initialized = true;
         return;
       }
