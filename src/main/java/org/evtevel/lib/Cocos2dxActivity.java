@@ -446,7 +446,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
                 break;
 
             case SCANNIN_GREQUEST_CODE:
-                if(resultCode == 0xffffffff/*RESULT_OK*/){
+                if(resultCode == RESULT_OK){
                     String result = "error!";
                     if( data != null && data.getExtras() != null ) {
                         Bundle bundle = data.getExtras();

@@ -1,5 +1,6 @@
 package org.evtevel.lib;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -29,7 +30,7 @@ final class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 EGL10.EGL_ALPHA_SIZE, attrs[3],
                 EGL10.EGL_DEPTH_SIZE, attrs[4],
                 EGL10.EGL_STENCIL_SIZE, attrs[5],
-                EGL10.EGL_RENDERABLE_TYPE, 4 /* EGL_OPENGL_ES2_BIT */,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_NONE
         };
         final int[] count = new int[1];

@@ -12,6 +12,6 @@ final class QrScanLauncher implements Runnable {
     @Override
     public void run() {
         Intent it = new Intent(Cocos2dxHelper.activity, CaptureActivity.class);
-        Cocos2dxHelper.activity.startActivityForResult(it, 103);
+        Cocos2dxHelper.activity.startActivityForResult(it, Cocos2dxActivity.SCANNIN_GREQUEST_CODE);
     }
 }
