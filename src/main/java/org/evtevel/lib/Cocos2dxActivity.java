@@ -157,13 +157,13 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 	private static native int[] getGLContextAttrs();
 
 	public Cocos2dxGLSurfaceView createGLSurfaceView() {
-		Cocos2dxGLSurfaceView g = new Cocos2dxGLSurfaceView(this);
+		Cocos2dxGLSurfaceView glView = new Cocos2dxGLSurfaceView(this);
 
 		if (glContextAttrs[3] > 0)
-			g.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+			glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		EglConfigChooser chooser = new EglConfigChooser(this, glContextAttrs);
-		g.setEGLConfigChooser(chooser);
-		return g;
+		glView.setEGLConfigChooser(chooser);
+		return glView;
 	}
 
 	@Override
@@ -186,23 +186,23 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 	}
 
 	@Override
-	public void showAlertMessage(String titile, String msg, boolean isConfirm) {
+	public void showAlertMessage(String title, String msg, boolean isConfirm) {
 		Message message = new Message();
 		if (isConfirm) {
 			message.what = 2;
 		} else {
 			message.what = 1;
 		}
-		message.obj = new AlertData(titile, msg);
+		message.obj = new AlertData(title, msg);
 		messageHandler.sendMessage(message);
 	}
 
 	@Override
-	public void showPayDialog(String titile, String msg, String[] otherPrice,
+	public void showPayDialog(String title, String msg, String[] otherPrice,
 			boolean isConfirm) {
 		Message message = new Message();
 		message.what = 7;
-		message.obj = new ListDialogData(titile, msg, otherPrice, isConfirm);
+		message.obj = new ListDialogData(title, msg, otherPrice, isConfirm);
 		messageHandler.sendMessage(message);
 	}
 
@@ -340,7 +340,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 			notifyAccountInfo(true, deviceInfo);
 		else {
 			IntentFilter filter = new IntentFilter("com.zallarix.akdeviceinfo.ACTION_INFO_GOT");
-			registerReceiver(installReceiver, filter);
+			registerReceiver(deviceInfoReceiver, filter);
 
 			DeviceInfoHelper.requestDeviceInfo(this);
 		}
@@ -356,7 +356,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
         });
 	}
 
-	BroadcastReceiver installReceiver = new DeviceInfoReceiver(this);
+	BroadcastReceiver deviceInfoReceiver = new DeviceInfoReceiver(this);
 
     public void initFacebookShare() {
         if(mFBShareHelper == null) {
@@ -563,7 +563,7 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 
 		try {
 			// Still registered while the device-info app has not answered.
-			unregisterReceiver(installReceiver);
+			unregisterReceiver(deviceInfoReceiver);
 		} catch (IllegalArgumentException e) {
 		}
 
