@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  * ignored.
  */
 public class Cocos2dxVideoHelper {
-    static VideoEventReceiver videoInstance = null;
+    static VideoEventReceiver videoEventReceiver = null;
     private static int videoTag = 0;
 
     private FrameLayout layout = null;
@@ -25,7 +25,7 @@ public class Cocos2dxVideoHelper {
         this.layout = layout;
         // The static receiver is replaced on each construction, so it always refers to the newest
         // helper.
-        videoInstance = new VideoEventReceiver(this);
+        videoEventReceiver = new VideoEventReceiver(this);
         videoViews = new SparseArray<CocosVideoView>();
     }
 
@@ -40,7 +40,7 @@ public class Cocos2dxVideoHelper {
                 view.setScaleMode(false, 0,0);
                 // Each view still present gets its scale reset and a task queued on the GL thread
                 // with its own key.
-                activity.runOnGLThread(new VideoTimeoutTask(this, keyValue, 1000));
+                activity.runOnGLThread(new VideoEventTask(this, keyValue, 1000));
             }
         }
     }
@@ -165,12 +165,12 @@ public class Cocos2dxVideoHelper {
     }
 
     // ===========================================================
-    // Entry points called by the engine; each runs on the UI thread through videoInstance.
+    // Entry points called by the engine; each runs on the UI thread through videoEventReceiver.
     // ===========================================================
 
     private static void sendVideoEvent(int what, int index, int arg, Object obj) {
-        Message msg = videoInstance.obtainMessage(what, index, arg, obj);
-        videoInstance.sendMessage(msg);
+        Message msg = videoEventReceiver.obtainMessage(what, index, arg, obj);
+        videoEventReceiver.sendMessage(msg);
     }
 
     /** Returns the new video's index, which the other calls take. */

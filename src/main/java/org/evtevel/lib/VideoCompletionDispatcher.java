@@ -16,6 +16,6 @@ final class VideoCompletionDispatcher implements VideoCompletionListener {
 
     @Override
     public void onVideoCompleted(final int index) {
-        this.helper.activity.runOnGLThread(new VideoTimeoutTask(this.helper, index, EVENT_COMPLETED));
+        this.helper.activity.runOnGLThread(new VideoEventTask(this.helper, index, EVENT_COMPLETED));
     }
 }
