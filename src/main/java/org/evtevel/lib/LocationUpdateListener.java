@@ -19,10 +19,10 @@ final class LocationUpdateListener implements LocationListener {
     public void onLocationChanged(Location location) {
         long gpst = location.getTime();
         // Fix age in seconds: a fix taken 5000 ms ago gives 5.0.
-        long dis = System.currentTimeMillis() - gpst;
-        float sTime = ((float) dis) / 1000.0f;
+        long ageMs = System.currentTimeMillis() - gpst;
+        float age = ((float) ageMs) / 1000.0f;
 
-        Cocos2dxHelper.nativeUpdateLocationCallback(true, (float) location.getLatitude(), (float) location.getLongitude(), sTime, 0);
+        Cocos2dxHelper.nativeUpdateLocationCallback(true, (float) location.getLatitude(), (float) location.getLongitude(), age, 0);
     }
     @Override
     public void onProviderDisabled(String provider) {
@@ -39,9 +39,9 @@ final class LocationUpdateListener implements LocationListener {
             return;
         }
         long gpst = location.getTime();
-        long dis = System.currentTimeMillis() - gpst;
-        float sTime = ((float) dis) / 1000.0f;
-        Cocos2dxHelper.nativeUpdateLocationCallback(true, (float) location.getLatitude(), (float) location.getLongitude(), sTime, 0);
+        long ageMs = System.currentTimeMillis() - gpst;
+        float age = ((float) ageMs) / 1000.0f;
+        Cocos2dxHelper.nativeUpdateLocationCallback(true, (float) location.getLatitude(), (float) location.getLongitude(), age, 0);
     }
 
     @Override

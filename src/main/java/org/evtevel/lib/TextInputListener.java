@@ -49,18 +49,18 @@ class TextInputListener implements TextWatcher, TextView.OnEditorActionListener 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         this.text = charSequence.toString();
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if(i == EditorInfo.IME_ACTION_DONE ||
-                i == EditorInfo.IME_ACTION_GO ||
-                i == EditorInfo.IME_ACTION_NEXT ||
-                i == EditorInfo.IME_ACTION_SEARCH ||
-                i == EditorInfo.IME_ACTION_SEND ||
-                i == EditorInfo.IME_ACTION_UNSPECIFIED){
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if(actionId == EditorInfo.IME_ACTION_DONE ||
+                actionId == EditorInfo.IME_ACTION_GO ||
+                actionId == EditorInfo.IME_ACTION_NEXT ||
+                actionId == EditorInfo.IME_ACTION_SEARCH ||
+                actionId == EditorInfo.IME_ACTION_SEND ||
+                actionId == EditorInfo.IME_ACTION_UNSPECIFIED){
             this.view.setInputFlags(false, false, false);
             this.view.hideKeyboard();
         }
