@@ -540,15 +540,13 @@ public abstract class Cocos2dxActivity extends Activity implements ActivityCallb
 		 // launched by another app with extra data
         Intent intent = getIntent();
         String sourceApp = intent.getStringExtra("sourceApp");
-        String str = intent.getStringExtra("appData");
+        String appData = intent.getStringExtra("appData");
 
-        if(sourceApp != null && !sourceApp.equals("") && str != null && !str.equals("")) {
-            final String finalStr = str;
-            final String finalSourceApp = sourceApp;
+        if(sourceApp != null && !sourceApp.equals("") && appData != null && !appData.equals("")) {
             runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Cocos2dxHelper.nativeZallarixAlliancesLauchCallback("xwdtg", finalStr, finalSourceApp);
+                    Cocos2dxHelper.nativeZallarixAlliancesLauchCallback("xwdtg", appData, sourceApp);
                 }
             });
         }

@@ -20,7 +20,7 @@ final class LocationUpdateListener implements LocationListener {
         long gpst = location.getTime();
         // Fix age in seconds: a fix taken 5000 ms ago gives 5.0.
         long ageMs = System.currentTimeMillis() - gpst;
-        float age = ((float) ageMs) / 1000.0f;
+        float age = ageMs / 1000.0f;
 
         Cocos2dxHelper.nativeUpdateLocationCallback(true, (float) location.getLatitude(), (float) location.getLongitude(), age, 0);
     }
@@ -40,7 +40,7 @@ final class LocationUpdateListener implements LocationListener {
         }
         long gpst = location.getTime();
         long ageMs = System.currentTimeMillis() - gpst;
-        float age = ((float) ageMs) / 1000.0f;
+        float age = ageMs / 1000.0f;
         Cocos2dxHelper.nativeUpdateLocationCallback(true, (float) location.getLatitude(), (float) location.getLongitude(), age, 0);
     }
 
