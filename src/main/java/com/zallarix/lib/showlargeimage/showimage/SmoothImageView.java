@@ -24,7 +24,7 @@ public class SmoothImageView extends ImageView {
     private int originalLocationY;
     private int state = STATE_NORMAL;
     AnimationState transform;
-    private ImageItemMarker transformListener;
+    private OnTransformListener transformListener;
 
     public SmoothImageView(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class SmoothImageView extends ImageView {
         startTransform(STATE_TRANSFORM_OUT);
     }
 
-    public void setOnTransformListener(ImageItemMarker transformListener) {
+    public void setOnTransformListener(OnTransformListener transformListener) {
         this.transformListener = transformListener;
     }
 

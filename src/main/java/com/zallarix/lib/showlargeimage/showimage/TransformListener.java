@@ -4,7 +4,7 @@ package com.zallarix.lib.showlargeimage.showimage;
  * Set on smoothImageView as its transform listener. When the zoom-in ends it shows the pager;
  * when the zoom-out ends it finishes the activity.
  */
-class TransformListener implements ImageItemMarker {
+class TransformListener implements OnTransformListener {
 
     final ImageShowActivity activity;
 

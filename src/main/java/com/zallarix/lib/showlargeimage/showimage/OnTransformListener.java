@@ -3,7 +3,7 @@ package com.zallarix.lib.showlargeimage.showimage;
 /**
  * Hears when a SmoothImageView transform ends.
  */
-public interface ImageItemMarker{
+public interface OnTransformListener{
 
     void onTransformComplete(int mode);
 }
