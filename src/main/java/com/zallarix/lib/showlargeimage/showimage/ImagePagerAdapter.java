@@ -264,7 +264,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
         }
     }
 
-    public void setOnClickListener2(View.OnClickListener onClickListener) {
+    public void setOnClickListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
 
     }

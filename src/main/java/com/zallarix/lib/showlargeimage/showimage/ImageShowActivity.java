@@ -167,7 +167,7 @@ public abstract class ImageShowActivity extends Activity {
     protected void setupAdapters() {
         adapter = new ImagePagerAdapter(this);
         adapter.setPrimaryView(layout);
-        adapter.setOnClickListener2(new BackClickListener(this));
+        adapter.setOnClickListener(new BackClickListener(this));
         adapter.setOnLongClickListener(new LongClickListener(this));
         if (!shouldUseSmoothAnim()) {
             adapter.setItemBinder(new ImageActionListener(this));
