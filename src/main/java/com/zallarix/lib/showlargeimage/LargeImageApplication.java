@@ -34,15 +34,15 @@ public class LargeImageApplication extends Application {
 	 * including a null listing when the directory can't be read, falls back to 1.
 	 */
 	public static int getCpuCount() {
-		int prn;
+		int cpuCount;
 		try {
-			prn = new File("/sys/devices/system/cpu/").listFiles(new CpuFilter()).length;
+			cpuCount = new File("/sys/devices/system/cpu/").listFiles(new CpuFilter()).length;
 		} catch (Exception e) {
 			// Default to return 1 core
 			e.printStackTrace();
-			prn = 1;
+			cpuCount = 1;
 		}
-		return prn;
+		return cpuCount;
 	}
 	
 	private void initImageLoader(){

@@ -23,7 +23,7 @@ import com.zallarix.lib.showlargeimage.util.ImageFileUtil;
 public class BrowserLargeImageActivity extends ImageShowActivity {
 
     private String [] menuItems = new String[]{"保存到手机","举报"};
-    private Bitmap placeholderBitmapBitmap;
+    private Bitmap placeholderBitmap;
 
 
     @Override
@@ -71,10 +71,10 @@ public class BrowserLargeImageActivity extends ImageShowActivity {
     @Override
     protected Bitmap loadCurrentBitmap() {
         // Loaded from assets once per activity and recycled in onDestroy.
-        if (placeholderBitmapBitmap == null){
-            placeholderBitmapBitmap = ImageFileUtil.loadAssetBitmap(this,"showlargeimg_resource_cannotdelete/default_img.png");
+        if (placeholderBitmap == null){
+            placeholderBitmap = ImageFileUtil.loadAssetBitmap(this,"showlargeimg_resource_cannotdelete/default_img.png");
         }
-        return placeholderBitmapBitmap;
+        return placeholderBitmap;
     }
 
     @Override
@@ -106,8 +106,8 @@ public class BrowserLargeImageActivity extends ImageShowActivity {
     @Override
     protected void onDestroy() {
         // Recycled before the activity is torn down. Nothing may show this bitmap afterwards.
-        if (placeholderBitmapBitmap != null){
-            placeholderBitmapBitmap.recycle();
+        if (placeholderBitmap != null){
+            placeholderBitmap.recycle();
         }
         super.onDestroy();
     }

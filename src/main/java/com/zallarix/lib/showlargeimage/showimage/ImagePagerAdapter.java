@@ -128,9 +128,9 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
     }
 
 
-    private void loadImage(ImageItemView content, AlbumItemInfo item, String object) {
+    private void loadImage(ImageItemView content, AlbumItemInfo item, String path) {
         ItemLoadingListener listener = new ItemLoadingListener(this, item);
-        displayImage(object, content, listener);
+        displayImage(path, content, listener);
     }
 
     /**

@@ -45,8 +45,8 @@ public class BitmapUtils {
                     Class<?> c = Class.forName("com.android.internal.R$dimen");
                     Object obj = c.newInstance();
                     Field field = c.getField("status_bar_height");
-                    int x = Integer.parseInt(field.get(obj).toString());
-                    statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                    int resId = Integer.parseInt(field.get(obj).toString());
+                    statusBarHeight = context.getResources().getDimensionPixelSize(resId);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -194,8 +194,8 @@ public class BitmapUtils {
         try {
             ExifInterface exifInterface = new ExifInterface(imgPath);
 
-            int orietation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orietation) {
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 case 3:

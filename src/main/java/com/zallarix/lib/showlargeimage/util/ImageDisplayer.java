@@ -29,7 +29,7 @@ public class ImageDisplayer {
 	}
 	
 	
-	public static void display(final String imageUrl, ImageSize imageAware, int defaultImageRes, 
+	public static void display(final String imageUrl, ImageSize targetSize, int defaultImageRes, 
     		com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener,
     		com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener imageLoadingProgressListener){
 		
@@ -49,7 +49,7 @@ public class ImageDisplayer {
 		 
 		 // The URL goes through BitmapUtils.resolvePath(..., 1), the same transform saveImage uses for its cache
 		 // key.
-		 LargeImageApplication.getInstance().imageLoader.loadImage(BitmapUtils.resolvePath(imageUrl,1), imageAware, displayOptions, imageLoadingListener, imageLoadingProgressListener);
+		 LargeImageApplication.getInstance().imageLoader.loadImage(BitmapUtils.resolvePath(imageUrl,1), targetSize, displayOptions, imageLoadingListener, imageLoadingProgressListener);
 	}
 	
 }

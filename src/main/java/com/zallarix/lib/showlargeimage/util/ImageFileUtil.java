@@ -69,18 +69,18 @@ public class ImageFileUtil {
 	
 	/**
 	 * 保存图片到本地目录，如果图片缓存存在，则取缓存；否则取全局的变量；
-	 * @param mContent
-	 * @param uri
+	 * @param context
+	 * @param info
 	 * @return 返回保存的路径
 	 */
-	public static String saveImage(Context mContent, ImageInfo uri) {
+	public static String saveImage(Context context, ImageInfo info) {
 		// A null info or URL returns null before any cache lookup.
-		if(uri == null || uri.url == null){
+		if(info == null || info.url == null){
 			return null;
 		}
 		// Same BitmapUtils.resolvePath(url, 1) transform that ImageDisplayer passes to the loader, so the key
 		// matches what the caches stored.
-		String key = BitmapUtils.resolvePath(uri.url, 1);
+		String key = BitmapUtils.resolvePath(info.url, 1);
 		File cachedFile = LargeImageApplication.getInstance().imageLoader.getDiskCache().get(key);
 		// A file on disk is preferred; the in-memory bitmap is only tried when no disk file
 		// exists.
@@ -93,7 +93,7 @@ public class ImageFileUtil {
 			// This branch writes into the picture cache directory, while the memory branch below
 			// writes into the image directory.
 			String filePath = StoragePaths.getPictureCacheDir()+File.separator + picName;
-			boolean copyFile = copyFile(mContent, cachedFile,filePath,picName);
+			boolean copyFile = copyFile(context, cachedFile,filePath,picName);
 			if(copyFile){
 				return filePath;
 			}else{
@@ -114,7 +114,7 @@ public class ImageFileUtil {
 						return null;
 					}
 					// Lets the media scanner index the new file so it appears in galleries.
-					mContent.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
+					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
 					return filePath;
 				}
 			} catch (Throwable e) {
@@ -127,19 +127,19 @@ public class ImageFileUtil {
 	/**
 	 * 保存为本地图片
 	 * @param bitmap 图片
-	 * @param directorys 存放路径
+	 * @param directory 存放路径
 	 * @param fileName
 	 * @return 保存的路径，创建文件失败时为null
 	 */
-	public static String saveBitmap(Bitmap bitmap, String directorys,String fileName){
+	public static String saveBitmap(Bitmap bitmap, String directory,String fileName){
 		// The directory is created if missing. If createNewFile throws or the file can't be opened,
 		// the method returns null; an existing file is written over.
-		File dirFile = new File(directorys);
+		File dirFile = new File(directory);
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
 		
-		String targetPath = directorys + File.separator + fileName;
+		String targetPath = directory + File.separator + fileName;
 		File targetFile = new File(targetPath);
 		
 		try {
@@ -181,10 +181,10 @@ public class ImageFileUtil {
 	 * @param fileName
 	 * @return  是否拷贝成功 true:拷贝成功：false:拷贝失败；
 	 */
-	public static boolean copyFile(Context mContent, File source, String targetPath,String fileName) {
+	public static boolean copyFile(Context context, File source, String targetPath,String fileName) {
 		FileInputStream in = null;
 		FileOutputStream out = null;
-		boolean falg = false;
+		boolean copied = false;
 		try {
 			if (source.exists()) {
 				in = new FileInputStream(source.getPath());
@@ -199,8 +199,8 @@ public class ImageFileUtil {
 				out.close();
 				in.close();
 			}
-			mContent.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetPath)));
-			falg = true;
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetPath)));
+			copied = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -217,6 +217,6 @@ public class ImageFileUtil {
 				e.printStackTrace();
 			}
 		}
-		return falg;
+		return copied;
 	}
 }
