@@ -187,8 +187,8 @@ public class BitmapUtils {
 
 
     /**
-     * Maps the EXIF orientation to clockwise degrees; 3 and 8 are the ROTATE_180 and ROTATE_270
-     * values. Flipped or transposed tags, and unreadable files, give 0.
+     * Maps the EXIF orientation to clockwise degrees. Flipped or transposed tags, and unreadable
+     * files, give 0.
      */
     public static int getExifRotation(String imgPath) {
         try {
@@ -198,12 +198,12 @@ public class BitmapUtils {
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
-                case 0:
-                case 1:
+                case ExifInterface.ORIENTATION_UNDEFINED:
+                case ExifInterface.ORIENTATION_NORMAL:
                 default:
                     return 0;
             }
