@@ -146,8 +146,7 @@ public class BitmapUtils {
      */
     public static String buildCacheKey(String filePath, boolean isOrigin, int imgWidth, int imgHeight) {
         filePath = resolvePath(filePath, isOrigin ? 1 : 0);
-        String cacheKey = String.format(sizeFormat, filePath, imgWidth, imgHeight);
-        return cacheKey;
+        return String.format(sizeFormat, filePath, imgWidth, imgHeight);
     }
 
 

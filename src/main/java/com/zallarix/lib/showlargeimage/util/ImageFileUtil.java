@@ -93,8 +93,7 @@ public class ImageFileUtil {
 			// This branch writes into the picture cache directory, while the memory branch below
 			// writes into the image directory.
 			String filePath = StoragePaths.getPictureCacheDir()+File.separator + picName;
-			boolean copyFile = copyFile(context, cachedFile,filePath,picName);
-			if(copyFile){
+			if(copyFile(context, cachedFile,filePath,picName)){
 				return filePath;
 			}else{
 				return null;
