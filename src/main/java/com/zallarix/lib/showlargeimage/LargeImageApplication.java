@@ -6,6 +6,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.zallarix.lib.showlargeimage.util.StoragePaths;
 
 import java.io.File;
@@ -13,20 +21,20 @@ import java.io.File;
 public class LargeImageApplication extends Application {
 
 	private static LargeImageApplication instance;
-	private com.nostra13.universalimageloader.core.ImageLoaderConfiguration loaderConfig;
+	private ImageLoaderConfiguration loaderConfig;
 
-	public com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	public DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.build();
 	
-	public com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	public ImageLoader imageLoader = ImageLoader.getInstance();
 	
-	private com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache memoryCache;
+	private LRULimitedMemoryCache memoryCache;
 	public static LargeImageApplication getInstance() {
 		return instance;
 	}
-    private com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder;
+    private ImageLoaderConfiguration.Builder configBuilder;
     
 	
 	/**
@@ -55,17 +63,17 @@ public class LargeImageApplication extends Application {
 		File cacheDir = new File(StoragePaths.getPictureCacheDir());
 		
 		//实例化配置文件
-		configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getApplicationContext());
+		configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
 		
 		configBuilder.memoryCacheSize(memory); //设置内存缓存大小
-		configBuilder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).threadPoolSize(15); //设置任务堆栈，后进先出
+		configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO).threadPoolSize(15); //设置任务堆栈，后进先出
 		configBuilder.threadPoolSize(getCpuCount());
 		configBuilder.threadPriority(3);
 		// 10 * 1024 * 1024 * 40 = 419430400 bytes, i.e. 400 MB.
 		configBuilder.diskCacheSize(10 * 1024 * 1024 * 40);
 		// Built with the same size given to the builder, and kept in a field so getCachedBitmap
 		// can read it without going through the loader.
-		memoryCache = new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(memory);
+		memoryCache = new LRULimitedMemoryCache(memory);
 		
 		configBuilder.memoryCache(memoryCache);//设置内存缓存
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -74,11 +82,11 @@ public class LargeImageApplication extends Application {
 		configBuilder.memoryCacheExtraOptions(displayWidth, displayHeight);
 		
 		configBuilder.diskCacheFileCount(1000);
-		configBuilder.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir));//设置磁盘缓存地址
+		configBuilder.diskCache(new UnlimitedDiskCache(cacheDir));//设置磁盘缓存地址
 		
-		configBuilder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+		configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		
-		configBuilder.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5 * 1000, 30 * 1000));
+		configBuilder.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000));
 		loaderConfig = configBuilder.build();
 		imageLoader.init(loaderConfig); //初始化配置文件
 	}
@@ -116,7 +124,7 @@ public class LargeImageApplication extends Application {
 	public void trimMemory(int maxrate) {
 	}
 
-	public com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache getMemoryCache() {
+	public LRULimitedMemoryCache getMemoryCache() {
 		return memoryCache;
 	}
 }

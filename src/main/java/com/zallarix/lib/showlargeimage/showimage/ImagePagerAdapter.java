@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.zallarix.lib.showlargeimage.LargeImageApplication;
 import com.zallarix.lib.showlargeimage.util.BitmapUtils;
 import com.zallarix.lib.showlargeimage.util.ImageDisplayer;
@@ -16,6 +17,8 @@ import com.zallarix.lib.showlargeimage.util.ImageFileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Builds one ImageItemHolder per page. Oversize images go in a ZoomableWebView and others in a
@@ -27,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
     View.OnClickListener clickListener = new ItemClickHandler(this);
     // 点击事件监听
     View.OnClickListener onClickListener;
-    uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener tapListener = new PhotoTapHandler(this);
+    PhotoViewAttacher.OnPhotoTapListener tapListener = new PhotoTapHandler(this);
 
     private List<AlbumItemInfo> items;
     private ItemBinder itemBinder;
@@ -217,7 +220,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnLongClickL
      * local files only for web views. Everything else is loaded at screen size.
      */
     public void displayImage(final String origUrl, final ImageItemView content,
-                             final com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener loadingListener) {
+                             final ImageLoadingProgressListener loadingListener) {
         if (content == null || origUrl == null)
             return;
 

@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.zallarix.lib.showlargeimage.LargeImageApplication;
 
 import java.lang.ref.SoftReference;
@@ -24,14 +27,14 @@ public class ImageDisplayer {
 		
 		optionsBuilder.considerExifParams(true);
 		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-		optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
 		
 	}
 	
 	
 	public static void display(final String imageUrl, ImageSize targetSize, int defaultImageRes, 
-    		com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener,
-    		com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener imageLoadingProgressListener){
+    		ImageLoadingListener imageLoadingListener,
+    		ImageLoadingProgressListener imageLoadingProgressListener){
 		
 		// A null or empty URL returns without touching the shared options or the loader.
 		if(TextUtils.isEmpty(imageUrl)){
