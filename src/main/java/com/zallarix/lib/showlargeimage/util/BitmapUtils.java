@@ -119,7 +119,7 @@ public class BitmapUtils {
             if (sizePrefixStartIndex != -1) {
                 int endIndex = sizePrefixStartIndex + "_size".length();
                 String sizeStr = imagePath.substring(endIndex, imagePath.length());
-                if (sizeStr != null && sizeStr.contains('x' + "")) {
+                if (sizeStr != null && sizeStr.contains("x")) {
                     // For "pic_size640x480" this gives 640x480, and fractional parts are
                     // truncated. A trailing extension such as "480.jpg" makes the parse throw, and
                     // the method returns null.
