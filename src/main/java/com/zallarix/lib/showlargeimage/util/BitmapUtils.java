@@ -45,8 +45,8 @@ public class BitmapUtils {
                     Class<?> c = Class.forName("com.android.internal.R$dimen");
                     Object obj = c.newInstance();
                     Field field = c.getField("status_bar_height");
-                    int x = Integer.parseInt(field.get(obj).toString());
-                    statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                    int resId = Integer.parseInt(field.get(obj).toString());
+                    statusBarHeight = context.getResources().getDimensionPixelSize(resId);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -119,7 +119,7 @@ public class BitmapUtils {
             if (sizePrefixStartIndex != -1) {
                 int endIndex = sizePrefixStartIndex + "_size".length();
                 String sizeStr = imagePath.substring(endIndex, imagePath.length());
-                if (sizeStr != null && sizeStr.contains('x' + "")) {
+                if (sizeStr != null && sizeStr.contains("x")) {
                     // For "pic_size640x480" this gives 640x480, and fractional parts are
                     // truncated. A trailing extension such as "480.jpg" makes the parse throw, and
                     // the method returns null.
@@ -146,8 +146,7 @@ public class BitmapUtils {
      */
     public static String buildCacheKey(String filePath, boolean isOrigin, int imgWidth, int imgHeight) {
         filePath = resolvePath(filePath, isOrigin ? 1 : 0);
-        String cacheKey = String.format(sizeFormat, filePath, imgWidth, imgHeight);
-        return cacheKey;
+        return String.format(sizeFormat, filePath, imgWidth, imgHeight);
     }
 
 
@@ -187,23 +186,23 @@ public class BitmapUtils {
 
 
     /**
-     * Maps the EXIF orientation to clockwise degrees; 3 and 8 are the ROTATE_180 and ROTATE_270
-     * values. Flipped or transposed tags, and unreadable files, give 0.
+     * Maps the EXIF orientation to clockwise degrees. Flipped or transposed tags, and unreadable
+     * files, give 0.
      */
     public static int getExifRotation(String imgPath) {
         try {
             ExifInterface exifInterface = new ExifInterface(imgPath);
 
-            int orietation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orietation) {
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
-                case 0:
-                case 1:
+                case ExifInterface.ORIENTATION_UNDEFINED:
+                case ExifInterface.ORIENTATION_NORMAL:
                 default:
                     return 0;
             }

@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.zallarix.lib.showlargeimage.LargeImageApplication;
 
 import java.lang.ref.SoftReference;
@@ -24,14 +27,14 @@ public class ImageDisplayer {
 		
 		optionsBuilder.considerExifParams(true);
 		optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-		optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
 		
 	}
 	
 	
-	public static void display(final String imageUrl, ImageSize imageAware, int defaultImageRes, 
-    		com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener,
-    		com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener imageLoadingProgressListener){
+	public static void display(final String imageUrl, ImageSize targetSize, int defaultImageRes, 
+    		ImageLoadingListener imageLoadingListener,
+    		ImageLoadingProgressListener imageLoadingProgressListener){
 		
 		// A null or empty URL returns without touching the shared options or the loader.
 		if(TextUtils.isEmpty(imageUrl)){
@@ -49,7 +52,7 @@ public class ImageDisplayer {
 		 
 		 // The URL goes through BitmapUtils.resolvePath(..., 1), the same transform saveImage uses for its cache
 		 // key.
-		 LargeImageApplication.getInstance().imageLoader.loadImage(BitmapUtils.resolvePath(imageUrl,1), imageAware, displayOptions, imageLoadingListener, imageLoadingProgressListener);
+		 LargeImageApplication.getInstance().imageLoader.loadImage(BitmapUtils.resolvePath(imageUrl,1), targetSize, displayOptions, imageLoadingListener, imageLoadingProgressListener);
 	}
 	
 }
