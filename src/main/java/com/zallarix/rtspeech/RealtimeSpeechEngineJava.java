@@ -230,8 +230,8 @@ public class RealtimeSpeechEngineJava {
 				+ serviceType + "," + appVersion
 				+ "," + zoneID + "," + deviceID);
 
-		long gameID = AddressUtil.toLong(serverAddr);
-		getClientManager().startCallForGame(gameID, Integer.valueOf(serverPort),
+		long serverIp = AddressUtil.toLong(serverAddr);
+		getClientManager().startCallForGame(serverIp, Integer.valueOf(serverPort),
 				associatorType, associatorID, Integer.valueOf(serviceType), 
 				Integer.valueOf(appVersion),
 				Integer.valueOf(zoneID), deviceID, speakerIp);

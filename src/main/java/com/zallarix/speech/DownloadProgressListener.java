@@ -11,10 +11,10 @@ class DownloadProgressListener implements ProgressCallback {
 		}
 		
 		@Override
-		public boolean onProgress(int progress,int format) {
+		public boolean onProgress(int progress,int total) {
 			
 			// Same percentage as uploads, keyed by the download URL: 512 of 2048 gives 25.
-			SimpleSpeechHttpEngineJava.getInstance().onDownload(downloadTask.url, (int)(progress  * 100.0 / format));
+			SimpleSpeechHttpEngineJava.getInstance().onDownload(downloadTask.url, (int)(progress  * 100.0 / total));
 			
 			return true;
 		}

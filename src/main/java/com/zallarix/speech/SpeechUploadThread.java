@@ -34,12 +34,12 @@ class SpeechUploadThread extends Thread {
 				// Upload_Error.
 				if( result != null && result.length() != 0) {
 					int error = SimpleSpeechHttpEngineJava.Upload_Error;
-					String[] divers = result.split(",");
-					if( divers != null && divers.length > 1) {
+					String[] fields = result.split(",");
+					if( fields != null && fields.length > 1) {
 						// A non-numeric first field keeps Upload_Error. Positive codes are
 						// negated, so "3,x" reports -3.
 						try {
-							error = Integer.valueOf(divers[0]);
+							error = Integer.valueOf(fields[0]);
 						} catch (NumberFormatException e) {
 						}
 						if( error > 0) {

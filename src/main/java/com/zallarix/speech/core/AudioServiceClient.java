@@ -145,17 +145,17 @@ public class AudioServiceClient {
 	}
 
 	public int[] getStats() {
-		int ints[] = null;
+		int stats[] = null;
 		bind(appContext);
 		if (service != null) {
 			try {
-				ints = service.getStats();
+				stats = service.getStats();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}
 		// Null when unconnected or when the remote call fails.
-		return ints;
+		return stats;
 	}
 
 	public void stopCall() {

@@ -43,16 +43,16 @@ class AudioServiceProxy implements IAudioService {
 	}
 
 	@Override
-	public void startCallForGame(int locateId, long id,int channel, int userThirdId,
+	public void startCallForGame(int serverId, long id,int channel, int userThirdId,
 			final String gameId, int channelId, int muteMutexOthers,
 			int muteOthers, String paramString) throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
 		try {
 			_data.writeInterfaceToken(AudioServiceStub.DESCRIPTOR);
-			// The write order must match the stub's read order exactly. locateId is the serverId
-			// that AudioServiceClient passes.
-			_data.writeInt(locateId);
+			// The write order must match the stub's read order exactly. serverId is the last
+			// argument of AudioServiceClient.startCallForGame.
+			_data.writeInt(serverId);
 			_data.writeLong(id);
 			_data.writeInt(channel);
 			_data.writeInt(userThirdId);

@@ -78,14 +78,14 @@ public abstract class AudioServiceStub extends Binder implements IAudioService {
 		}
 		case TRANSACTION_getSettings: {
 			data.enforceInterface(DESCRIPTOR);
-			MyHashMap _arg0;
-			_arg0 = getSettings();
+			MyHashMap _result;
+			_result = getSettings();
 			reply.writeNoException();
 			// A leading 1 or 0 marks present or null, and the proxy reads this flag before
 			// creating the map.
-			if ((_arg0 != null)) {
+			if ((_result != null)) {
 				reply.writeInt(1);
-				_arg0.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+				_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			} else {
 				reply.writeInt(0);
 			}
@@ -93,11 +93,11 @@ public abstract class AudioServiceStub extends Binder implements IAudioService {
 		}
 		case TRANSACTION_getStats: {
 			data.enforceInterface(DESCRIPTOR);
-			int _arg0[];
-			_arg0 = getStats();
+			int _result[];
+			_result = getStats();
 			reply.writeNoException();
 			// A null array is written as length -1, which createIntArray reads back as null.
-			reply.writeIntArray(_arg0);
+			reply.writeIntArray(_result);
 			break;
 		}
 		case TRANSACTION_startCallForGame: {

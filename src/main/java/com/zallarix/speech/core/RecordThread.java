@@ -34,15 +34,15 @@ class RecordThread extends Thread {
 		byte[] buffer = new byte[512];
 
 		try {
-			int b = record.getState();
+			int state = record.getState();
 			// If the recorder is not initialised, capture is never started. Reads then return
 			// error codes, which the s > 0 checks skip.
-			if (b == AudioRecord.STATE_INITIALIZED) {
+			if (state == AudioRecord.STATE_INITIALIZED) {
 				Log.d("CCAudioRecorder", "before startRecording");
 				record.startRecording();
 				Log.d("CCAudioRecorder", "after startRecording");
-				b = record.getState();
-				Log.d("CCAudioRecorder", "_durun " + b);
+				state = record.getState();
+				Log.d("CCAudioRecorder", "_durun " + state);
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -53,18 +53,18 @@ class RecordThread extends Thread {
 		int length_add = 0;
 
 		// skip leading silence until the first non-zero buffer
-		boolean b = true;
+		boolean skippingSilence = true;
 
 		while (recorder.recording) {
 			int s = record.read(buffer, 0, buffer.length);
 
 			// Only the leading run of all-zero buffers is dropped. Silence after the first
 			// non-zero buffer is kept.
-			if (b && s > 0) {
+			if (skippingSilence && s > 0) {
 				if (AudioRecorder.isSilence(buffer, s)) {
 					continue;
 				} else {
-					b = false;
+					skippingSilence = false;
 				}
 			}
 
