@@ -108,9 +108,9 @@ public class AudioClient {
 	{
 		// With a null context nothing changes, neither the audio routing nor AECM.
 		if (context != null) {
-			AudioManager localAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			localAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-			localAudioManager.setSpeakerphoneOn(flag);
+			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+			audioManager.setSpeakerphoneOn(flag);
 			// Speaker on switches AECM to mode 3, and off returns it to 1. The other AECM settings
 			// stay as they are.
 			SetAecmParam(flag ? 3 : 1, aecmSpeaker, aecmCng, aecmDelay);

@@ -34,8 +34,8 @@ class AudioServiceBinder extends AudioServiceStub {
     }
 
     @Override
-    public void setVolume(float fTenor) {
-        service.ensureClient().setSelfVolume(fTenor);
+    public void setVolume(float volume) {
+        service.ensureClient().setSelfVolume(volume);
     }
 
     @Override

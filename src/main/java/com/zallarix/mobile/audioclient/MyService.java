@@ -27,7 +27,7 @@ public class MyService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return new AudioServiceBinder(this);
 	}
 
@@ -46,7 +46,7 @@ public class MyService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("ALLTAG", "MyService onStartCommand");
 		// The system won't restart this service after killing it.
 		return Service.START_NOT_STICKY;
