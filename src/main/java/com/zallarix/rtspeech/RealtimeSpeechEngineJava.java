@@ -89,7 +89,7 @@ public class RealtimeSpeechEngineJava {
 			return 0;
 		}
 
-		return (getClientManager()).getRecordVolume();
+		return getClientManager().getRecordVolume();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class RealtimeSpeechEngineJava {
 			return speakers;
 		}
 
-		int [] stats = (getClientManager()).getStats();
+		int [] stats = getClientManager().getStats();
 		if (stats != null)
 		{
 			for (int i = 0; i < stats.length && i < 6; i++){
@@ -129,7 +129,7 @@ public class RealtimeSpeechEngineJava {
 			for (int i = 0; i < 6; ++i){
 				speakers[i] = 0;
 			}
-			int [] stats = (getClientManager()).getStats();
+			int [] stats = getClientManager().getStats();
 			if (stats != null)
 			{
 				for (int i = 0; i < stats.length && i < 6; i++){
@@ -159,7 +159,7 @@ public class RealtimeSpeechEngineJava {
 		}
 
 		callPaused = true;
-		(getClientManager()).pauseCall(false);
+		getClientManager().pauseCall(false);
 		return 0;
 	};
 
@@ -190,7 +190,7 @@ public class RealtimeSpeechEngineJava {
 		}
 
 		callPaused = false;
-		(getClientManager()).resumeCall();
+		getClientManager().resumeCall();
 		return 0;
 	};
 
@@ -231,14 +231,14 @@ public class RealtimeSpeechEngineJava {
 				+ "," + zoneID + "," + deviceID);
 
 		long serverIp = AddressUtil.toLong(serverAddr);
-		getClientManager().startCallForGame(serverIp, Integer.valueOf(serverPort),
-				associatorType, associatorID, Integer.valueOf(serviceType), 
-				Integer.valueOf(appVersion),
-				Integer.valueOf(zoneID), deviceID, speakerIp);
+		getClientManager().startCallForGame(serverIp, serverPort,
+				associatorType, associatorID, serviceType, 
+				appVersion,
+				zoneID, deviceID, speakerIp);
 		// Set only after startCallForGame, so the call happens at most once per start.
 		engineStarted = true;
 
-		(getClientManager()).switchSpeaker(true);
+		getClientManager().switchSpeaker(true);
 		return 0;
 
 	}
@@ -252,7 +252,7 @@ public class RealtimeSpeechEngineJava {
 			return 1;
 		}
 
-		(getClientManager()).stopCall();
+		getClientManager().stopCall();
 		engineStarted = false;
 		return 0;
 	}
@@ -264,7 +264,7 @@ public class RealtimeSpeechEngineJava {
 			return -1;
 		}
 
-		(getClientManager()).switchSpeaker(enabled == 1);
+		getClientManager().switchSpeaker(enabled == 1);
 		return 0;
 	}
 
@@ -279,7 +279,7 @@ public class RealtimeSpeechEngineJava {
 
 		// Does not set callPaused, so this lifecycle pause stays distinct from a manual one.
 		if (!callPaused) {
-			(getClientManager()).pauseCall(false);
+			getClientManager().pauseCall(false);
 		} else {
 			return 0;
 		}
@@ -296,7 +296,7 @@ public class RealtimeSpeechEngineJava {
 		callPauseRequested = false;
 		// A manual pause wins: nothing is resumed while callPaused is set.
 		if (!callPaused) {
-			(getClientManager()).resumeCall();
+			getClientManager().resumeCall();
 			return 1;
 		}
 

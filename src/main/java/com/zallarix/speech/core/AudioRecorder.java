@@ -27,11 +27,11 @@ public class AudioRecorder implements Handler.Callback {
 
 			for (int i = 0; i < data.length; i++) {
 				short d = data[i];
-				d = (short) ((short) (d & 0x00ff) - 128);
+				d = (short) ((d & 0x00ff) - 128);
 				d = (short) (d << 8);
 				ret[i * 2] = (byte) (d & 0x00ff);
 				d = (short) (d & 0xff00);
-				d = (short) ((short) (d >> 8) & 0x00ff);
+				d = (short) ((d >> 8) & 0x00ff);
 				ret[i * 2 + 1] = (byte) d;
 			}
 			return ret;
