@@ -2,6 +2,9 @@ package com.zallarix.speech;
 
 import android.util.Log;
 
+import com.zallarix.speech.core.AudioRecorder;
+import com.zallarix.speech.core.PlaybackController;
+
 import java.io.File;
 
 import org.evtevel.lib.Cocos2dxHelper;
@@ -16,9 +19,9 @@ public class SimpleSpeechEngineJava {
 	private float playVolume = 1.0f;
 	private int   recordTimeLimit = -1;
 	
-	private com.zallarix.speech.core.PlaybackController player = null;
+	private PlaybackController player = null;
 	
-	private com.zallarix.speech.core.AudioRecorder  recorder = null;
+	private AudioRecorder  recorder = null;
 	
 	static SimpleSpeechEngineJava engine = null;
 	
@@ -105,8 +108,8 @@ public class SimpleSpeechEngineJava {
 	 */
 	private SimpleSpeechEngineJava() {
 		
-		player = new com.zallarix.speech.core.PlaybackController(com.zallarix.speech.SpeechSdk.getActivity());
-		recorder = new com.zallarix.speech.core.AudioRecorder();
+		player = new PlaybackController(SpeechSdk.getActivity());
+		recorder = new AudioRecorder();
 		
 	}
 	
