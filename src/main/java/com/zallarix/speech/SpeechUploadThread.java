@@ -28,7 +28,7 @@ class SpeechUploadThread extends Thread {
 			// A reply of the form "0,<data>" means success; "<code>,..." carries an error code
 			if( result != null && result.length() > 2 && result.substring(0,2).equals("0,")) {
 				// Everything after "0," is passed on with progress 100, so "0,abc" gives "abc".
-				engine.getInstance().onUpload(filePath, 100, result.substring(2,result.length()));
+				engine.onUpload(filePath, 100, result.substring(2,result.length()));
 			} else {
 				// A bare "0," fails the length check. Its split yields one field, so it gets
 				// Upload_Error.
@@ -48,11 +48,11 @@ class SpeechUploadThread extends Thread {
 							error = SimpleSpeechHttpEngineJava.Upload_BaseError;
 						}
 					} 
-					engine.getInstance().onUpload(filePath, error, "");
+					engine.onUpload(filePath, error, "");
 						
 				} else {
 					// A null or empty reply reports Upload_BaseError.
-					engine.getInstance().onUpload(filePath, SimpleSpeechHttpEngineJava.Upload_BaseError, "");
+					engine.onUpload(filePath, SimpleSpeechHttpEngineJava.Upload_BaseError, "");
 				}
 			}
 				
