@@ -11,7 +11,7 @@ public class AudioRecorder implements Handler.Callback {
 	volatile boolean recording = false;
 	String outputPath = "";
 	int gain = 1;
-	private static int bitRates[] = { 8000, 16000, 4000 };
+	private static int sampleRates[] = { 8000, 16000, 4000 };
 	private static int bitDepths[] = { 16, 8 };
 
 	/**
