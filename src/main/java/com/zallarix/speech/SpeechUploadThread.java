@@ -28,18 +28,18 @@ class SpeechUploadThread extends Thread {
 			// A reply of the form "0,<data>" means success; "<code>,..." carries an error code
 			if( result != null && result.length() > 2 && result.substring(0,2).equals("0,")) {
 				// Everything after "0," is passed on with progress 100, so "0,abc" gives "abc".
-				engine.getInstance().onUpload(filePath, 100, result.substring(2,result.length()));
+				engine.onUpload(filePath, 100, result.substring(2,result.length()));
 			} else {
 				// A bare "0," fails the length check. Its split yields one field, so it gets
 				// Upload_Error.
 				if( result != null && result.length() != 0) {
 					int error = SimpleSpeechHttpEngineJava.Upload_Error;
-					String[] divers = result.split(",");
-					if( divers != null && divers.length > 1) {
+					String[] fields = result.split(",");
+					if( fields != null && fields.length > 1) {
 						// A non-numeric first field keeps Upload_Error. Positive codes are
 						// negated, so "3,x" reports -3.
 						try {
-							error = Integer.valueOf(divers[0]);
+							error = Integer.valueOf(fields[0]);
 						} catch (NumberFormatException e) {
 						}
 						if( error > 0) {
@@ -48,11 +48,11 @@ class SpeechUploadThread extends Thread {
 							error = SimpleSpeechHttpEngineJava.Upload_BaseError;
 						}
 					} 
-					engine.getInstance().onUpload(filePath, error, "");
+					engine.onUpload(filePath, error, "");
 						
 				} else {
 					// A null or empty reply reports Upload_BaseError.
-					engine.getInstance().onUpload(filePath, SimpleSpeechHttpEngineJava.Upload_BaseError, "");
+					engine.onUpload(filePath, SimpleSpeechHttpEngineJava.Upload_BaseError, "");
 				}
 			}
 				
