@@ -22,7 +22,7 @@ public class GameActivity extends Cocos2dxActivity {
 	/**
 	 * Assigned in onCreate. The static helpers below dereference it and fail before that.
 	 */
-	static GameActivity instance2 = null;
+	static GameActivity instance = null;
 
 	private final boolean initialized = false;
 
@@ -57,10 +57,10 @@ public class GameActivity extends Cocos2dxActivity {
 		pNotification.soundUri = sound;
 
 		Intent intent = new Intent();
-		intent.setClass(instance2, DYNotificationService.class);
+		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(MAIN_ACTIVITY_NAME, pNotification);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_ADD_MSG_FROM_GAME);
-		instance2.startService(intent);
+		instance.startService(intent);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class GameActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		// Assigned after super.onCreate, so anything in super.onCreate that calls the static
 		// helpers sees the previous value.
-		instance2 = this;
+		instance = this;
 		Cocos2dxHelper.retrieveAppWorkPath("com.zallarix.shenwu");
 		SpeechSdk.init(this);
 		RealtimeSpeechEngineJava.initEngine(this.getApplicationContext());
@@ -111,7 +111,7 @@ public class GameActivity extends Cocos2dxActivity {
 		// install.
 		if (!s.equals("true")) {
 			Cocos2dxHelper.setStringForKey("short_cut_shenwu", "true");
-			instance2.runOnUiThread(new AppNotifyRunnable());
+			instance.runOnUiThread(new AppNotifyRunnable());
 		}
 	}
 
@@ -126,45 +126,45 @@ public class GameActivity extends Cocos2dxActivity {
 
 	private void sendStartFromInit() {
 		Intent intent = new Intent();
-		intent.setClass(instance2, DYNotificationService.class);
+		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_START_FROM_GAME);
-		instance2.startService(intent);
+		instance.startService(intent);
 	}
 
 	private void sendDestroyActivity() {
 		Intent intent = new Intent();
-		intent.setClass(instance2, DYNotificationService.class);
+		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_DESTORY_ACTIVITY);
-		instance2.startService(intent);
+		instance.startService(intent);
 	}
 	
 	private void sendBackground() {
 		Intent intent = new Intent();
-		intent.setClass(instance2, DYNotificationService.class);
+		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_ACTIVITY_BACKGROUND);
-		instance2.startService(intent);
+		instance.startService(intent);
 	}
 	
 	private void sendForeground() {
 		Intent intent = new Intent();
-		intent.setClass(instance2, DYNotificationService.class);
+		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_ACTIVITY_FOREGROUND);
-		instance2.startService(intent);
+		instance.startService(intent);
 	}
 
 	public static void removeAllLocalNotifications() {
 		Intent intent = new Intent();
-		intent.setClass(instance2, DYNotificationService.class);
+		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_REMOVE_ALL_NOTIFS_MSG);
-		instance2.startService(intent);
+		instance.startService(intent);
 	}
 
 	public static void removeLocalNotification(int tag) {
 		Intent intent = new Intent();
-		intent.setClass(instance2, DYNotificationService.class);
+		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_REMOVE_NOTIF_MSG);
 		intent.putExtra(SERVICE_REMOVE_TAG, tag);
-		instance2.startService(intent);
+		instance.startService(intent);
 	}
 
 	
@@ -176,15 +176,15 @@ public class GameActivity extends Cocos2dxActivity {
 		switch (nTag) {
 		case 0:
 			// 获取工程名
-			strValue = instance2.getResources().getString(R.string.app_name);
+			strValue = instance.getResources().getString(R.string.app_name);
 			break;
 		case 1:
 			// 获取拷贝资源包提示信息
-			strValue = instance2.getResources().getString(R.string.copy_msg);
+			strValue = instance.getResources().getString(R.string.copy_msg);
 			break;
 		case 2:
 			// 获取恢复游戏提示信息
-			strValue = instance2.getResources().getString(R.string.recover_msg);
+			strValue = instance.getResources().getString(R.string.recover_msg);
 			break;
 		}
 		return strValue;
