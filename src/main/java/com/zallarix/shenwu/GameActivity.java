@@ -51,7 +51,7 @@ public class GameActivity extends Cocos2dxActivity {
 		pNotification.tag = nTag;
 		pNotification.title = title;
 		pNotification.message = message;
-		pNotification.time = (long) (System.currentTimeMillis() / 1000 + nDelayTime);
+		pNotification.time = System.currentTimeMillis() / 1000 + nDelayTime;
 		pNotification.repeat = repeat;
 		pNotification.soundEnabled = bSound;
 		pNotification.soundUri = sound;
