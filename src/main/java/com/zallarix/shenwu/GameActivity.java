@@ -111,7 +111,7 @@ public class GameActivity extends Cocos2dxActivity {
 		// install.
 		if (!s.equals("true")) {
 			Cocos2dxHelper.setStringForKey("short_cut_shenwu", "true");
-			instance.runOnUiThread(new AppNotifyRunnable());
+			instance.runOnUiThread(new CreateShortcutRunnable());
 		}
 	}
 

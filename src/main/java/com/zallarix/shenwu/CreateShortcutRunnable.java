@@ -4,7 +4,7 @@ package com.zallarix.shenwu;
  * Offers the home-screen shortcut, named after the app and with its icon, through
  * GameActivity.instance.
  */
-final class AppNotifyRunnable implements Runnable
+final class CreateShortcutRunnable implements Runnable
 {
 	public void run() 
 	{
