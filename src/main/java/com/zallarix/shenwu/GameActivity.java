@@ -81,7 +81,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 		// Sends SERVICE_START_FROM_GAME, which the service handles the same way as
 		// SERVICE_START_FROM_INIT.
-		sendStartFromInit();
+		sendStartFromGame();
 		ZallarixPushProxy.bindPushService(PushNotificationHandler.class, this);
 	}
 
@@ -124,7 +124,7 @@ public class GameActivity extends Cocos2dxActivity {
 				R.drawable.icon, destFileNames);
 	}
 
-	private void sendStartFromInit() {
+	private void sendStartFromGame() {
 		Intent intent = new Intent();
 		intent.setClass(instance, DYNotificationService.class);
 		intent.putExtra(SERVICE_START_TYPE, SERVICE_START_FROM_GAME);
