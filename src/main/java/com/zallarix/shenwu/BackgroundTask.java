@@ -17,22 +17,22 @@ class BackgroundTask extends TimerTask {
 		// Times here are whole seconds since the epoch.
 		int now = (int) (System.currentTimeMillis() / 1000);
 
-		if (parent.inForeground) {
-			if (parent.lastTimestamp + 300 <= now) {
-				parent.inForeground = false;
+		if (parent.backgroundRunning) {
+			if (parent.backgroundRunStart + 300 <= now) {
+				parent.backgroundRunning = false;
 				Log.d("System.out", "Background Run stop!");
-				parent.lastTimestamp = now;
+				parent.backgroundRunStart = now;
 			}
 		}
 
-		// retryCount holds the second of the last call, so due notifications are shown at most
+		// lastDueCheck holds the second of the last call, so due notifications are shown at most
 		// once every 180 seconds.
-		if (parent.retryCount + 180 <= now) {
+		if (parent.lastDueCheck + 180 <= now) {
 			parent.showDueNotifications(now);
-			parent.retryCount = now;
+			parent.lastDueCheck = now;
 		}
 
-		if (parent.maxRetries + 60 <= now) {
+		if (parent.lastMinuteCheck + 60 <= now) {
 		}
 	}
 }

@@ -29,10 +29,10 @@ public class DYNotificationService extends Service
 {
 	private Timer timer = null;
 	private static List<LocalNotification> notifications = new ArrayList<LocalNotification>();
-	int retryCount = 0;
-	int maxRetries = 0;
-	boolean inForeground = false;
-	int lastTimestamp = 0;
+	int lastDueCheck = 0;
+	int lastMinuteCheck = 0;
+	boolean backgroundRunning = false;
+	int backgroundRunStart = 0;
 
 	public DYNotificationService()
 	{
@@ -125,8 +125,8 @@ public class DYNotificationService extends Service
 					}
 					// Polls every 10 seconds while the activity is gone or in the background, and
 					// every 60 seconds in the foreground.
-					inForeground = true;
-					lastTimestamp = (int) (System.currentTimeMillis() / 1000);
+					backgroundRunning = true;
+					backgroundRunStart = (int) (System.currentTimeMillis() / 1000);
 					restartTimer(10.0f);
 					break;
 				}
@@ -185,15 +185,15 @@ public class DYNotificationService extends Service
 				}
 				case GameActivity.SERVICE_ACTIVITY_BACKGROUND:
 				{
-					inForeground = true;
-					lastTimestamp = (int) (System.currentTimeMillis() / 1000);
+					backgroundRunning = true;
+					backgroundRunStart = (int) (System.currentTimeMillis() / 1000);
 					restartTimer(10.0f);
 					break;
 				}
 				case GameActivity.SERVICE_ACTIVITY_FOREGROUND:
 				{
-					inForeground = false;
-					lastTimestamp = 0;
+					backgroundRunning = false;
+					backgroundRunStart = 0;
 					restartTimer(60.0f);
 					break;
 				}

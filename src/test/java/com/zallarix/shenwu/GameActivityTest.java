@@ -81,7 +81,7 @@ public class GameActivityTest {
     public void cleanUp() {
         RealtimeSpeechEngineJava.destroyEngine();
         for (DYNotificationService s : services) {
-            s.retryCount = Integer.MAX_VALUE - 1000;
+            s.lastDueCheck = Integer.MAX_VALUE - 1000;
         }
     }
 
@@ -151,8 +151,8 @@ public class GameActivityTest {
         later(200);
         ctl.pause();
         deliver(svc);
-        await(() -> svc.retryCount > 0, 5000);
-        int now = svc.retryCount;
+        await(() -> svc.lastDueCheck > 0, 5000);
+        int now = svc.lastDueCheck;
         assertEquals(asList("T/once/1", "D/daily/1"), asList(shown(7), shown(8)));
         assertEquals(asList(null, "" + (now + 86400)), asList(prefs.getString("notify_msg_7", null), prefs.getString("notify_time_8", "")));
         GameActivity.removeLocalNotification(8);
@@ -209,12 +209,12 @@ public class GameActivityTest {
         Thread.sleep(500);
         later(200);
         long t0 = System.currentTimeMillis();
-        while ((back.retryCount == 0 || gone.retryCount == 0) && System.currentTimeMillis() - t0 < 15000) {
+        while ((back.lastDueCheck == 0 || gone.lastDueCheck == 0) && System.currentTimeMillis() - t0 < 15000) {
             Thread.sleep(50);
         }
         long waited = System.currentTimeMillis() - t0;
         assertTrue("10 s polling in the background and after destroy, took " + waited, waited > 5000 && waited < 15000);
-        assertEquals(0, front.retryCount);
+        assertEquals(0, front.lastDueCheck);
         assertEquals("T/due/1", shown(4));
         gone.onDestroy();
         Timer timer = ReflectionHelpers.getField(gone, "timer");
@@ -306,11 +306,11 @@ public class GameActivityTest {
         assertEquals(0, RealtimeSpeechEngineJava.static_rtStartSpeech("10.0.0.2", 7000, 3, "k", 5, 12, 9, "dev", 4));
         ctl.pause();
         deliver(svc);
-        assertTrue(ShadowAudioClient.paused && svc.inForeground);
+        assertTrue(ShadowAudioClient.paused && svc.backgroundRunning);
         b_2.uri = null;
         ctl.resume();
         deliver(svc);
-        assertFalse(ShadowAudioClient.paused || svc.inForeground);
+        assertFalse(ShadowAudioClient.paused || svc.backgroundRunning);
         assertEquals(link, b_2.uri);
         assertSame(app, b_2.context);
         RealtimeSpeechEngineJava.static_rtStopSpeech();
