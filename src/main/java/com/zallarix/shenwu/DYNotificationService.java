@@ -226,7 +226,7 @@ public class DYNotificationService extends Service
 				List<LocalNotification> notificationsToRemove = new ArrayList<LocalNotification>();
 				for (int i = 0; i < count; ++i)
 				{
-					LocalNotification notif = (LocalNotification) notifications
+					LocalNotification notif = notifications
 							.get(i);
 
 					if (notif != null && notif.time < now)
@@ -310,7 +310,7 @@ public class DYNotificationService extends Service
 				if (count > 0) saveNotificationTags();
 				for (int i = 0; i < count; ++i)
 				{
-					LocalNotification notif = (LocalNotification) notificationsToRemove
+					LocalNotification notif = notificationsToRemove
 							.get(i);
 					notifications.remove(notif);
 				}
@@ -481,7 +481,7 @@ public class DYNotificationService extends Service
 			String msgs = "";
 			for(int i = 0; i < listSize; ++i)
 			{
-				LocalNotification ln = (LocalNotification)notifications.get(i);
+				LocalNotification ln = notifications.get(i);
 				if(null == ln) continue;
 				String strTag = "";
 				try
