@@ -501,8 +501,7 @@ public class DYNotificationService extends Service
 
 	public void showNotification(LocalNotification notif)
 	{
-		String service = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(service);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(R.drawable.icon,
 				notif.message, System.currentTimeMillis());
@@ -526,8 +525,7 @@ public class DYNotificationService extends Service
 				notification.defaults |= Notification.DEFAULT_SOUND;
 			} else
 			{
-				Uri soundUri = Uri.parse(notif.soundUri);
-				notification.sound = soundUri;
+				notification.sound = Uri.parse(notif.soundUri);
 			}
 		} else
 		{
