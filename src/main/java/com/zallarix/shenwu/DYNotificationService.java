@@ -540,7 +540,7 @@ public class DYNotificationService extends Service
 	 */
 	public void removePref(String key){
 		SharedPreferences settings = getSharedPreferences("DY_pref_name",
-																												 0);
+																												 Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(key);
 		editor.commit();
@@ -549,7 +549,7 @@ public class DYNotificationService extends Service
 	public void putPref(String key, String value)
 	{
 		SharedPreferences settings = getSharedPreferences("DY_pref_name",
-				 0);
+				 Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -557,7 +557,7 @@ public class DYNotificationService extends Service
 	
 	public String getPref(String key, String defValue){
 		SharedPreferences settings = getSharedPreferences("DY_pref_name",
-																												 0);
+																												 Context.MODE_PRIVATE);
 		return settings.getString(key, defValue);
 	}
 }
