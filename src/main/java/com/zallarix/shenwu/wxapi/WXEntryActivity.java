@@ -16,15 +16,15 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		ShareWechat.LogD("WeChat---onReq!");
 
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 		// errCode 0 reports 0, cancel (-2) and other failures report 1.
-		switch (arg0.errCode) {
+		switch (resp.errCode) {
 		case 0:
 			ShareWechat.shareResult(0, "share success");
 			break;
@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			ShareWechat.shareResult(1, "Cancel");
 			break;
 		default:
-			ShareWechat.shareResult(1, "share failed:" + arg0.errStr);
+			ShareWechat.shareResult(1, "share failed:" + resp.errStr);
 			break;
 		}
 	    // Closes the activity after every response.
