@@ -20,7 +20,7 @@ public class HttpHelper {
 	 * reply (null on failure, or when {@code readReply} is false).
 	 */
 	public static String uploadFile(String url, boolean readReply, boolean useCaches,
-			DialogKeyListener params, ProgressCallback callback, int timeout) {
+			UploadParams params, ProgressCallback callback, int timeout) {
 		HttpURLConnection conn = null;
 		try {
 			File file = new File(params.filePath);

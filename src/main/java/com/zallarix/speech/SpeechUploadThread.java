@@ -2,7 +2,7 @@ package com.zallarix.speech;
 
 import android.util.Log;
 
-import com.evtevel.extend.DialogKeyListener;
+import com.evtevel.extend.UploadParams;
 import com.evtevel.extend.HttpHelper;
 
 import org.evtevel.lib.Cocos2dxHelper;
@@ -23,7 +23,7 @@ class SpeechUploadThread extends Thread {
 		
 		@Override
 		public void run() {
-			DialogKeyListener params = new DialogKeyListener(0,0,0,filePath,SpeechSdk.appKey);
+			UploadParams params = new UploadParams(0,0,0,filePath,SpeechSdk.appKey);
 			String result = HttpHelper.uploadFile(url,true,false,params,new UploadProgressListener(this),timeout);
 			// A reply of the form "0,<data>" means success; "<code>,..." carries an error code
 			if( result != null && result.length() > 2 && result.substring(0,2).equals("0,")) {
