@@ -29,10 +29,10 @@ public class DYNotificationService extends Service
 {
 	private Timer timer = null;
 	private static List<LocalNotification> notifications = new ArrayList<LocalNotification>();
-	int retryCount = 0;
-	int maxRetries = 0;
-	boolean inForeground = false;
-	int lastTimestamp = 0;
+	int lastDueCheck = 0;
+	int lastMinuteCheck = 0;
+	boolean backgroundRunning = false;
+	int backgroundRunStart = 0;
 
 	public DYNotificationService()
 	{
@@ -125,8 +125,8 @@ public class DYNotificationService extends Service
 					}
 					// Polls every 10 seconds while the activity is gone or in the background, and
 					// every 60 seconds in the foreground.
-					inForeground = true;
-					lastTimestamp = (int) (System.currentTimeMillis() / 1000);
+					backgroundRunning = true;
+					backgroundRunStart = (int) (System.currentTimeMillis() / 1000);
 					restartTimer(10.0f);
 					break;
 				}
@@ -185,15 +185,15 @@ public class DYNotificationService extends Service
 				}
 				case GameActivity.SERVICE_ACTIVITY_BACKGROUND:
 				{
-					inForeground = true;
-					lastTimestamp = (int) (System.currentTimeMillis() / 1000);
+					backgroundRunning = true;
+					backgroundRunStart = (int) (System.currentTimeMillis() / 1000);
 					restartTimer(10.0f);
 					break;
 				}
 				case GameActivity.SERVICE_ACTIVITY_FOREGROUND:
 				{
-					inForeground = false;
-					lastTimestamp = 0;
+					backgroundRunning = false;
+					backgroundRunStart = 0;
 					restartTimer(60.0f);
 					break;
 				}
@@ -226,7 +226,7 @@ public class DYNotificationService extends Service
 				List<LocalNotification> notificationsToRemove = new ArrayList<LocalNotification>();
 				for (int i = 0; i < count; ++i)
 				{
-					LocalNotification notif = (LocalNotification) notifications
+					LocalNotification notif = notifications
 							.get(i);
 
 					if (notif != null && notif.time < now)
@@ -310,7 +310,7 @@ public class DYNotificationService extends Service
 				if (count > 0) saveNotificationTags();
 				for (int i = 0; i < count; ++i)
 				{
-					LocalNotification notif = (LocalNotification) notificationsToRemove
+					LocalNotification notif = notificationsToRemove
 							.get(i);
 					notifications.remove(notif);
 				}
@@ -481,7 +481,7 @@ public class DYNotificationService extends Service
 			String msgs = "";
 			for(int i = 0; i < listSize; ++i)
 			{
-				LocalNotification ln = (LocalNotification)notifications.get(i);
+				LocalNotification ln = notifications.get(i);
 				if(null == ln) continue;
 				String strTag = "";
 				try
@@ -501,8 +501,7 @@ public class DYNotificationService extends Service
 
 	public void showNotification(LocalNotification notif)
 	{
-		String service = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(service);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(R.drawable.icon,
 				notif.message, System.currentTimeMillis());
@@ -526,8 +525,7 @@ public class DYNotificationService extends Service
 				notification.defaults |= Notification.DEFAULT_SOUND;
 			} else
 			{
-				Uri soundUri = Uri.parse(notif.soundUri);
-				notification.sound = soundUri;
+				notification.sound = Uri.parse(notif.soundUri);
 			}
 		} else
 		{
@@ -542,7 +540,7 @@ public class DYNotificationService extends Service
 	 */
 	public void removePref(String key){
 		SharedPreferences settings = getSharedPreferences("DY_pref_name",
-																												 0);
+																												 Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(key);
 		editor.commit();
@@ -551,7 +549,7 @@ public class DYNotificationService extends Service
 	public void putPref(String key, String value)
 	{
 		SharedPreferences settings = getSharedPreferences("DY_pref_name",
-				 0);
+				 Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -559,7 +557,7 @@ public class DYNotificationService extends Service
 	
 	public String getPref(String key, String defValue){
 		SharedPreferences settings = getSharedPreferences("DY_pref_name",
-																												 0);
+																												 Context.MODE_PRIVATE);
 		return settings.getString(key, defValue);
 	}
 }
