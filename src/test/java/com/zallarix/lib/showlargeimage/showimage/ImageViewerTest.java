@@ -165,6 +165,11 @@ public class ImageViewerTest {
         ImageShowActivity act = open(1, 0, a, longPath, missing, longUrl);
         awaitPages(act);
         PhotoView first = page(act, 0).getImageView();
+        // The bar goes when all bytes are read, just before the loaded bitmap replaces the default.
+        for (int i = 0; i < 250 && bitmapOf(first).getWidth() != 40; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
         assertEquals(40, bitmapOf(first).getWidth());
         Bitmap cached = LargeImageApplication.getInstance().getCachedBitmap(BitmapUtils.buildCacheKey(a, true,
                 ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()));
